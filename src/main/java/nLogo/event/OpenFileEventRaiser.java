@@ -1,0 +1,7 @@
+package nLogo.event;
+
+/**
+ * Declares no methods; it only limits what may construct an OpenFileEvent.
+ */
+public interface OpenFileEventRaiser extends EventRaiser {
+}

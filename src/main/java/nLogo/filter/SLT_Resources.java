@@ -75,7 +75,7 @@ public class SLT_Resources {
 				nlogoresources.addElement(parseToolbar(rsrc));				
 			}
 			else if (str.equalsIgnoreCase("CC-WINDOW")){
-				nlogoresources.addElement(parseToolbar(rsrc));
+				nlogoresources.addElement(parseCCWindow(rsrc));
 			}
 			else if (str.equalsIgnoreCase("PLOT")){
 				nlogoresources.addElement(parsePlot(rsrc));

@@ -1,0 +1,7 @@
+package nLogo.awt;
+
+/**
+ * A component that PrinterManager may print.
+ */
+public interface Printable {
+}

@@ -1,0 +1,5 @@
+package nLogo.event;
+
+public interface CycleCCEventHandler extends EventHandler {
+	public void handleCycleCCEvent(CycleCCEvent e);
+}

@@ -1,0 +1,7 @@
+package nLogo.event;
+
+/**
+ * Marker of every handler interface; Event.raise finds handlers by their type.
+ */
+public interface EventHandler {
+}

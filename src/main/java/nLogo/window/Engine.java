@@ -1,0 +1,155 @@
+package nLogo.window;
+
+import java.awt.Frame;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.script.Bindings;
+import javax.script.ScriptEngine;
+import javax.script.ScriptException;
+
+import org.openjdk.nashorn.api.scripting.NashornScriptEngineFactory;
+import org.openjdk.nashorn.api.scripting.ScriptObjectMirror;
+
+import nLogo.agent.Dump;
+import nLogo.nvm.LogoException;
+import nLogo.util.ArrayList;
+
+/**
+ * STAND-IN for the modelling language's engine (its compiler, virtual machine and world), which is
+ * not rebuilt here. It runs the model's procedures and the typed commands as JavaScript through the
+ * Nashorn script engine, and offers the scripts only what the program's parts need:
+ * show(x) and print(x) write to the Command Center's output, the model's sliders are global
+ * variables, and patch(x, y, color) / clearPatches() colour the patch grid of the graphics window.
+ * A patch command runs once for each patch, with pxcor, pycor and pcolor set.
+ */
+public class Engine {
+
+  private static final String BUILT_INS =
+      "function show(x) { engine.show(x, true); }\n"
+      + "function print(x) { engine.show(x, false); }\n"
+      + "function patch(x, y, c) { engine.graphicsWindow.setPatchColor(x, y, c); }\n"
+      + "function clearPatches() { engine.graphicsWindow.clearPatches(); }\n";
+
+  public final GraphicsWindow graphicsWindow = new GraphicsWindow();
+  public final JobManager jobManager = new JobManager(this);
+  /** The main window, owner of the engine's dialogs. */
+  public Frame frame;
+  /** Where show and print write; none until the Command Center is built. */
+  public OutputWidget output;
+  /** The model's SLIDER blocks, each a Vector of its fields as the model file holds them. */
+  public final Vector sliders = new Vector();
+
+  private final ScriptEngine script = new NashornScriptEngineFactory().getScriptEngine();
+  private String procedures = "";
+
+  public Engine() {
+    compile("");
+  }
+
+  public String procedures() {
+    return procedures;
+  }
+
+  /**
+   * Compiles the procedures into a fresh global scope that holds the built-ins and the sliders'
+   * values. On an error the new procedures are kept as text but the old scope stays in force.
+   */
+  public synchronized void compile(String source) {
+    Bindings scope = script.createBindings();
+    scope.put("engine", this);
+    for (int i = 0; i < sliders.size(); i++) {
+      Vector fields = (Vector) sliders.elementAt(i);
+      scope.put((String) fields.elementAt(6), Double.valueOf((String) fields.elementAt(9)));
+    }
+    procedures = source;
+    try {
+      script.eval(BUILT_INS, scope);
+      script.eval(source, scope);
+    } catch (ScriptException e) {
+      throw new LogoException(e.getMessage());
+    }
+    script.setBindings(scope, javax.script.ScriptContext.ENGINE_SCOPE);
+  }
+
+  /**
+   * Runs a command as the given agent class. A turtle command runs for no one: the stand-in keeps
+   * no turtles.
+   */
+  public synchronized void command(String source, Class agentClass) {
+    if (agentClass == nLogo.agent.Turtle.class) {
+      return;
+    }
+    if (agentClass == nLogo.agent.Patch.class) {
+      graphicsWindow.askPatches(this, source);
+      return;
+    }
+    eval(source);
+  }
+
+  /**
+   * Runs a reporter and returns its value: a Double for a number, a list for an array.
+   */
+  public synchronized Object report(String source) {
+    return toLogo(eval(source));
+  }
+
+  public synchronized void setGlobal(String name, Object value) {
+    script.put(name, value);
+  }
+
+  public synchronized Object getGlobal(String name) {
+    return toLogo(script.get(name));
+  }
+
+  Object eval(String source) {
+    try {
+      return script.eval(source);
+    } catch (ScriptException e) {
+      throw new LogoException(e.getMessage());
+    }
+  }
+
+  /**
+   * Called by show(x) and print(x) in scripts.
+   */
+  public void show(Object value, boolean readable) {
+    String text = Dump.logoObject(toLogo(value), readable);
+    if (output != null) {
+      output.append(text + "\n");
+    } else {
+      System.out.println(text);
+    }
+  }
+
+  /**
+   * Tells the user of an error in running the model's code, in the output and in a dialog.
+   */
+  public void runtimeError(Object owner, Object context, Object instruction, final Exception ex) {
+    final String message = ex.getMessage() != null ? ex.getMessage() : ex.toString();
+    if (output != null) {
+      output.append("ERROR: " + message + "\n");
+    }
+    java.awt.EventQueue.invokeLater(new Runnable() {
+      public void run() {
+        nLogo.awt.OptionDialog.show(frame, "Runtime Error", message, new String[] { "OK" });
+      }
+    });
+  }
+
+  static Object toLogo(Object value) {
+    if (value instanceof ScriptObjectMirror && ((ScriptObjectMirror) value).isArray()) {
+      ArrayList list = new ArrayList();
+      for (Object element : ((Map) value).values()) {
+        list.addElement(toLogo(element));
+      }
+      return list;
+    }
+    if (value instanceof Number) {
+      return Double.valueOf(((Number) value).doubleValue());
+    }
+    return value;
+  }
+
+}

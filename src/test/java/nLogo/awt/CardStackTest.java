@@ -1,0 +1,97 @@
+package nLogo.awt;
+
+import static org.junit.Assert.*;
+
+import java.awt.Frame;
+import java.awt.Panel;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import nLogo.event.BackgroundViewEvent;
+import nLogo.event.BackgroundViewEventHandler;
+import nLogo.event.BackgroundViewEventRaiser;
+import nLogo.event.Event;
+import nLogo.event.PrintEvent;
+import nLogo.event.PrintEventRaiser;
+
+public class CardStackTest {
+
+  static class PrintablePanel extends Panel implements Printable {
+  }
+
+  final Vector leftViews = new Vector();
+
+  @Test(timeout = 20000)
+  public void tabsSelectCardsGoBackAndPrint() throws Exception {
+    Event.addHandler(new BackgroundViewEventHandler() {
+      public void handleBackgroundViewEvent(BackgroundViewEvent e) {
+        leftViews.addElement(((BackgroundViewEventRaiser) e.getSource()).backgroundedView());
+      }
+    });
+    Frame frame = new Frame();
+    CardStack stack = new CardStack();
+    frame.add(stack);
+    frame.addNotify();
+    Panel plain = new Panel();
+    PrintablePanel printable = new PrintablePanel();
+    stack.addStackComponent("One", plain);
+    stack.addStackComponent("Two", printable);
+    frame.setSize(400, 300);
+    frame.setVisible(true);
+    frame.validate();
+    CardTab tab = (CardTab) stack.getComponent(0);
+    CardStackContainer cards = (CardStackContainer) stack.getComponent(1);
+    assertEquals(2, tab.getComponentCount());
+    assertEquals(2, cards.getComponentCount());
+    assertEquals(0, stack.getSelectedItemNumber());
+    assertTrue(plain.getParent().isVisible());
+
+    CardTabItem second = (CardTabItem) tab.getComponent(1);
+    second.dispatchEvent(new MouseEvent(second, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
+    second.dispatchEvent(new MouseEvent(second, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
+    assertEquals(1, stack.getSelectedItemNumber());
+    assertTrue(printable.getParent().isVisible());
+    assertFalse(plain.getParent().isVisible());
+    assertEquals(plain, leftViews.lastElement());
+
+    stack.goBack();
+    assertEquals(0, stack.getSelectedItemNumber());
+    assertEquals(printable, leftViews.lastElement());
+    assertEquals(0, printDialogsAfterPrintEvent());
+
+    stack.selectNthItem(1);
+    assertEquals(1, stack.getSelectedItemNumber());
+    assertTrue(printable.getParent().isVisible());
+    assertEquals(1, printDialogsAfterPrintEvent());
+    frame.dispose();
+  }
+
+  /**
+   * Raises a PrintEvent on a worker thread; a Printable goes to PrinterManager, whose print
+   * dialog (or its no-printer message) blocks until closed here.
+   */
+  static int printDialogsAfterPrintEvent() throws Exception {
+    Thread worker = new Thread() {
+      public void run() {
+        new PrintEvent(new PrintEventRaiser() { }).raise();
+      }
+    };
+    worker.start();
+    int closed = 0;
+    for (int i = 0; i < 30 && worker.isAlive(); i++) {
+      Thread.sleep(100);
+      for (Window w : Window.getWindows()) {
+        if (w.isShowing() && !(w instanceof Frame)) {
+          w.dispose();
+          closed++;
+        }
+      }
+    }
+    worker.join();
+    return closed;
+  }
+
+}

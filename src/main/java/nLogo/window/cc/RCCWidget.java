@@ -255,4 +255,11 @@ public class RCCWidget extends WidgetPanel
             throw new NoClassDefFoundError(e.getMessage());
         }
     }
+
+    /**
+     * The output area; null until the widget is displayable.
+     */
+    public OutputWidget output() {
+        return output;
+    }
 }

@@ -1,0 +1,5 @@
+package nLogo.event;
+
+public interface CompilerEventHandler extends EventHandler {
+	public void handleCompilerEvent(CompilerEvent e);
+}

@@ -1,0 +1,7 @@
+package nLogo.event;
+
+/**
+ * A widget whose changes make the model unsaved.
+ */
+public interface DirtyEventRaiser extends EventRaiser {
+}

@@ -1,0 +1,5 @@
+package nLogo.event;
+
+public interface MouseEventHandler extends EventHandler {
+	public void handleMouseEvent(MouseEvent e);
+}

@@ -127,6 +127,7 @@ public class CommandCenterTest {
     assertEquals("O> show(2)", history.menu.getItem(0).getLabel());
     MenuItem item = history.menu.getItem(1);
     item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, ""));
+    history.remove(history.menu);
     assertEquals("show(1)", t.text());
     assertSame(Observer.class, ex.agentClass());
   }

@@ -98,11 +98,12 @@ class SliderDescriptor {
 	int instanceOfValue( int index ) {  // if this value occurs before in our values 
 					// ArrayList, then indicate how many times so, so BehaviorSpace can
 					// label same-value runs, so user can tell them b/w in output table
-		if( empty ) return 0 ;
+		if( empty || !inListForm ) return 0 ;  // range-form values never repeat
 		int instances = 0 ;
-		double value = (Double) values.elementAt( index ) ;
+		// index is into the ordered values, as ithValue( index, true ) takes it
+		double value = (Double) orderedValues.elementAt( index ) ;
 		for( int i = 0 ; i < index ; i++ )
-			if( ( (Double) values.elementAt(i) ).doubleValue() == value )
+			if( ( (Double) orderedValues.elementAt(i) ).doubleValue() == value )
 				instances++ ;
 		return instances ;
 	}

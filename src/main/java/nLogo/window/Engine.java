@@ -13,6 +13,7 @@ import org.openjdk.nashorn.api.scripting.NashornScriptEngineFactory;
 import org.openjdk.nashorn.api.scripting.ScriptObjectMirror;
 
 import nLogo.agent.Dump;
+import nLogo.event.*;
 import nLogo.nvm.LogoException;
 import nLogo.util.ArrayList;
 
@@ -24,7 +25,8 @@ import nLogo.util.ArrayList;
  * variables, and patch(x, y, color) / clearPatches() colour the patch grid of the graphics window.
  * A patch command runs once for each patch, with pxcor, pycor and pcolor set.
  */
-public class Engine {
+public class Engine implements GraphicsModeEventRaiser, GraphicsModeEventHandler,
+    SavePlotEventRaiser, SavePlotEventHandler, SaveBehaviorsEventRaiser, SaveBehaviorsEventHandler {
 
   private static final String BUILT_INS =
       "function show(x) { engine.show(x, true); }\n"
@@ -150,6 +152,35 @@ public class Engine {
       return Double.valueOf(((Number) value).doubleValue());
     }
     return value;
+  }
+
+  // The engine handles these events of BehaviorSpace's windows: it turns its view painting on
+  // and off, and writes the CSV files.
+  {
+    Event.addHandler(this);
+  }
+
+  public void handleGraphicsModeEvent(GraphicsModeEvent e) {
+    graphicsWindow.graphicsOn = e.graphicsOn();
+  }
+
+  public void handleSavePlotEvent(SavePlotEvent e) {
+    writeFile(e.path(), e.graph().exportCSV());
+  }
+
+  /**
+   * Writes the behavior reporter as the first line, then the run data.
+   */
+  public void handleSaveBehaviorsEvent(SaveBehaviorsEvent e) {
+    writeFile(e.path(), "\"" + e.behaviorCode().replace("\"", "\"\"") + "\"\n" + e.data());
+  }
+
+  private void writeFile(String path, String text) {
+    try (java.io.FileWriter writer = new java.io.FileWriter(path)) {
+      writer.write(text);
+    } catch (Exception ex) {
+      nLogo.util.Exceptions.handle(ex);
+    }
   }
 
 }

@@ -15,6 +15,8 @@ public class GraphicsWindow {
   final double[][] colors = new double[SIDE][SIDE];
   final boolean[][] dirty = new boolean[SIDE][SIDE];
   public final GraphicsPainter graphicsPainter = new GraphicsPainter();
+  /** Whether the painter paints; GraphicsModeEvents turn it on and off. */
+  public volatile boolean graphicsOn = true;
 
   public synchronized void setPatchColor(int x, int y, double color) {
     colors[x + EDGE][EDGE - y] = color;
@@ -52,6 +54,7 @@ public class GraphicsWindow {
   public class GraphicsPainter {
 
     public void paintAllPatches(Graphics g) {
+      if (!graphicsOn) return;
       synchronized (GraphicsWindow.this) {
         for (int i = 0; i < SIDE; i++) {
           for (int j = 0; j < SIDE; j++) {
@@ -65,6 +68,7 @@ public class GraphicsWindow {
      * Paints only the patches whose colour changed since they were last painted.
      */
     public void paintDirtyPatches(Graphics g) {
+      if (!graphicsOn) return;
       synchronized (GraphicsWindow.this) {
         for (int i = 0; i < SIDE; i++) {
           for (int j = 0; j < SIDE; j++) {

@@ -1,0 +1,5 @@
+package nLogo.event;
+
+public interface SaveBehaviorsEventHandler extends EventHandler {
+	public void handleSaveBehaviorsEvent(SaveBehaviorsEvent e);
+}

@@ -3,7 +3,11 @@ package nLogo.window;
 import java.awt.BorderLayout;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Menu;
 import java.awt.MenuBar;
+import java.awt.MenuItem;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -13,6 +17,7 @@ import java.util.Vector;
 
 import nLogo.awt.CardStack;
 import nLogo.awt.Saveable;
+import nLogo.compare.BehaviorSpace;
 import nLogo.event.CompilerEvent;
 import nLogo.event.CompilerEventHandler;
 import nLogo.event.CompilerEventRaiser;
@@ -25,7 +30,7 @@ import nLogo.window.cc.RCCWidget;
 
 /**
  * The main window: the Interface tab (the Command Center) and the Procedures tab, with the File
- * menu. A model file holds the procedures, the SEPARATOR line, then the widget blocks separated
+ * and Tools menus. A model file holds the procedures, the SEPARATOR line, then the widget blocks separated
  * by blank lines. Run with an optional model file path.
  */
 public class App extends Frame
@@ -46,6 +51,8 @@ public class App extends Frame
    * any unknown ones) as Vectors of their lines, written back as they are.
    */
   public final Vector widgets = new Vector();
+  /** BehaviorSpace of the loaded model, made when Tools > BehaviorSpace is first chosen. */
+  public BehaviorSpace behaviorSpace = null;
   /** The model file, or null. */
   public String path = null;
 
@@ -53,6 +60,18 @@ public class App extends Frame
     super("nLogo");
     engine.frame = this;
     menuBar.add(fileMenu);
+    Menu tools = new Menu("Tools");
+    MenuItem behaviorSpaceItem = new MenuItem("BehaviorSpace");
+    behaviorSpaceItem.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        if (behaviorSpace == null) {
+          behaviorSpace = new BehaviorSpace(engine, proceduresWindow);
+        }
+        behaviorSpace.showSetupFrame();
+      }
+    });
+    tools.add(behaviorSpaceItem);
+    menuBar.add(tools);
     setMenuBar(menuBar);
     add(cardStack, BorderLayout.CENTER);
     addNotify();
@@ -84,6 +103,7 @@ public class App extends Frame
       int sep = text.indexOf(SEPARATOR + "\n");
       new LoadBeginEvent(this).raise();
       engine.sliders.removeAllElements();
+      behaviorSpace = null;
       widgets.removeAllElements();
       String[] blocks = text.substring(sep + SEPARATOR.length() + 1).split("\n\\s*\n");
       for (int i = 0; i < blocks.length; i++) {

@@ -14,6 +14,8 @@ import nLogo.awt.GraphicsPrintable;
 import nLogo.event.BackgroundViewEvent;
 import nLogo.event.BackgroundViewEventHandler;
 import nLogo.event.BackgroundViewEventRaiser;
+import nLogo.event.CompileAllEvent;
+import nLogo.event.CompileAllEventHandler;
 import nLogo.event.CompilerEvent;
 import nLogo.event.CompilerEventRaiser;
 import nLogo.nvm.LogoException;
@@ -23,7 +25,7 @@ import nLogo.nvm.LogoException;
  * shown above the text.
  */
 public class ProceduresWindow extends Panel implements CompilerWindow, GraphicsPrintable,
-    CompilerEventRaiser, BackgroundViewEventHandler {
+    CompilerEventRaiser, BackgroundViewEventHandler, CompileAllEventHandler {
 
   private final Engine engine;
   private final TextArea textArea = new TextArea("", 20, 80);
@@ -70,6 +72,10 @@ public class ProceduresWindow extends Panel implements CompilerWindow, GraphicsP
     if (((BackgroundViewEventRaiser) e.getSource()).backgroundedView() == this) {
       compile();
     }
+  }
+
+  public void handleCompileAllEvent(CompileAllEvent e) {
+    compile();
   }
 
   public Object widget() {

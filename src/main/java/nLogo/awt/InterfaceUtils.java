@@ -67,4 +67,11 @@ public final class InterfaceUtils {
     return (Frame) c;
   }
 
+  /**
+   * The engine's main window, owner of its dialogs; null before there is one.
+   */
+  public static Frame getFrame(nLogo.window.Engine engine) {
+    return engine.frame;
+  }
+
 }

@@ -40,6 +40,24 @@ public class CompConnection
     }
 
     /**
+     * After a logoff (as when the client interface is set) the servers are shut down, so they
+     * are started again with the current client interface.
+     */
+    public boolean login() {
+        if (!loggedIn()) {
+            try {
+                server = new Server(5000, clientInterface, InterfaceUtils.getFrame(nle()));
+                server.start();
+                webServer = new WebServer();
+            } catch (Exception ex) {
+                logoff();
+                throw new LogoException("Unknown cause (" + ex + ")");
+            }
+        }
+        return super.login();
+    }
+
+    /**
      * Only records the file name; the value is read when a Server is constructed.
      */
     public void setClientInterface(String fileName) {

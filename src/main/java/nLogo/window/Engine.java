@@ -22,15 +22,30 @@ import nLogo.util.ArrayList;
  * Nashorn script engine, and offers the scripts only what the program's parts need:
  * show(x) and print(x) write to the Command Center's output, the model's sliders are global
  * variables, and patch(x, y, color) / clearPatches() colour the patch grid of the graphics window.
- * A patch command runs once for each patch, with pxcor, pycor and pcolor set.
+ * A patch command runs once for each patch, with pxcor, pycor and pcolor set. hubnetReset() and
+ * the hubnet object (hubnet.messageWaiting(), fetchMessage(), message(), messageSource(),
+ * messageTag(), send(users, tag, value), broadcast(tag, value), setClientInterface(type, file),
+ * setTags(list), logoff()) are the HubNet commands.
  */
-public class Engine {
+public class Engine
+    implements nLogo.event.GraphicsModeEventRaiser, nLogo.event.HubNetShowCCOptionEventRaiser {
 
   private static final String BUILT_INS =
       "function show(x) { engine.show(x, true); }\n"
       + "function print(x) { engine.show(x, false); }\n"
       + "function patch(x, y, c) { engine.graphicsWindow.setPatchColor(x, y, c); }\n"
-      + "function clearPatches() { engine.graphicsWindow.clearPatches(); }\n";
+      + "function clearPatches() { engine.graphicsWindow.clearPatches(); }\n"
+      + "function hubnetReset() { engine.hubnetReset(); }\n"
+      + "var hubnet = { messageWaiting: function() { return engine.hubnet().messageWaiting(); },\n"
+      + " fetchMessage: function() { engine.hubnet().fetchMessage(); },\n"
+      + " message: function() { return engine.hubnet().getMessage(); },\n"
+      + " messageSource: function() { return engine.hubnet().getMessageSource(); },\n"
+      + " messageTag: function() { return engine.hubnet().getMessageTag(); },\n"
+      + " send: function(n, t, m) { engine.hubnet().send(engine.logo(n), t, engine.logo(m)); },\n"
+      + " broadcast: function(t, m) { engine.hubnet().broadcast(t, engine.logo(m)); },\n"
+      + " setClientInterface: function(n, f) { engine.hubnet().setClientInterface(n, f); },\n"
+      + " setTags: function(t) { engine.hubnet().setTags(engine.logo(t)); },\n"
+      + " logoff: function() { engine.hubnet().logoff(); } };\n";
 
   public final GraphicsWindow graphicsWindow = new GraphicsWindow();
   public final JobManager jobManager = new JobManager(this);
@@ -150,6 +165,37 @@ public class Engine {
       return Double.valueOf(((Number) value).doubleValue());
     }
     return value;
+  }
+
+  /** HubNet, made by the first hubnet reset. */
+  public nLogo.hubnet.HubNetManager hubnetManager;
+
+  /**
+   * hubnet reset (also the HubNet menu's Reset): the first one creates the manager, which logs in
+   * with its settings; later ones show the settings dialog and log in again.
+   */
+  public void hubnetReset() {
+    if (hubnetManager == null) {
+      hubnetManager = new nLogo.hubnet.HubNetManager(this);
+    } else {
+      hubnetManager.reset(true);
+    }
+  }
+
+  /**
+   * What the hubnet calls of scripts go to (the HubNet menu's Control Center calls its
+   * showControlCenter()).
+   */
+  public nLogo.hubnet.HubNetInterface hubnet() {
+    if (hubnetManager == null) {
+      throw new LogoException("Not logged in.  Please use the hubnet-reset command.");
+    }
+    return hubnetManager;
+  }
+
+  /** A script's value as the model's: a Double for a number, a list for an array. */
+  public Object logo(Object value) {
+    return toLogo(value);
   }
 
 }

@@ -1,0 +1,4 @@
+package nLogo.event;
+
+public interface GraphicsModeEventRaiser extends EventRaiser{
+}

@@ -68,7 +68,7 @@ public final class InterfaceUtils {
   }
 
   /**
-   * The engine's main window.
+   * The engine's main window, owner of its dialogs; null before there is one.
    */
   public static Frame getFrame(nLogo.window.Engine engine) {
     return engine.frame;

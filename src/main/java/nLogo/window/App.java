@@ -21,6 +21,8 @@ import nLogo.compare.BehaviorSpace;
 import nLogo.event.CompilerEvent;
 import nLogo.event.CompilerEventHandler;
 import nLogo.event.CompilerEventRaiser;
+import nLogo.event.HubNetShowCCOptionEvent;
+import nLogo.event.HubNetShowCCOptionEventHandler;
 import nLogo.event.LoadBeginEvent;
 import nLogo.event.LoadBeginEventRaiser;
 import nLogo.event.OpenFileEvent;
@@ -29,12 +31,13 @@ import nLogo.util.Exceptions;
 import nLogo.window.cc.RCCWidget;
 
 /**
- * The main window: the Interface tab (the Command Center) and the Procedures tab, with the File
- * and Tools menus. A model file holds the procedures, the SEPARATOR line, then the widget blocks separated
+ * The main window: the Interface tab (the Command Center) and the Procedures tab, with the File,
+ * Tools and HubNet menus. A model file holds the procedures, the SEPARATOR line, then the widget blocks separated
  * by blank lines. Run with an optional model file path.
  */
 public class App extends Frame
-    implements OpenFileEventHandler, LoadBeginEventRaiser, CompilerEventHandler {
+    implements OpenFileEventHandler, LoadBeginEventRaiser, CompilerEventHandler,
+    HubNetShowCCOptionEventHandler {
 
   public static final String SEPARATOR = "// ---- interface ----";
   public static final int INTERFACE_TAB = 0, PROCEDURES_TAB = 1;
@@ -51,6 +54,8 @@ public class App extends Frame
    * any unknown ones) as Vectors of their lines, written back as they are.
    */
   public final Vector widgets = new Vector();
+  /** HubNet > Control Center, enabled while computers are logged in. */
+  public final MenuItem controlCenterItem = new MenuItem("Control Center");
   /** BehaviorSpace of the loaded model, made when Tools > BehaviorSpace is first chosen. */
   public BehaviorSpace behaviorSpace = null;
   /** The model file, or null. */
@@ -72,6 +77,26 @@ public class App extends Frame
     });
     tools.add(behaviorSpaceItem);
     menuBar.add(tools);
+    Menu hubnet = new Menu("HubNet");
+    MenuItem resetItem = new MenuItem("Reset");
+    resetItem.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        try {
+          engine.hubnetReset();
+        } catch (Exception ex) {
+          engine.runtimeError(null, null, null, ex);
+        }
+      }
+    });
+    controlCenterItem.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        engine.hubnet().showControlCenter();
+      }
+    });
+    controlCenterItem.setEnabled(false);
+    hubnet.add(resetItem);
+    hubnet.add(controlCenterItem);
+    menuBar.add(hubnet);
     setMenuBar(menuBar);
     add(cardStack, BorderLayout.CENTER);
     addNotify();
@@ -173,6 +198,10 @@ public class App extends Frame
         }
       });
     }
+  }
+
+  public void handleHubNetShowCCOptionEvent(HubNetShowCCOptionEvent e) {
+    controlCenterItem.setEnabled(e.enabled());
   }
 
   public static void main(String[] args) {

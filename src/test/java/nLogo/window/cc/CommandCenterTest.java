@@ -188,7 +188,7 @@ public class CommandCenterTest {
     enter("show(1)");
     mouse(prompt, MouseEvent.MOUSE_PRESSED, 2, 0);
     type("abc");
-    app.open(MODEL);
+    new nLogo.event.OpenFileEvent(app.fileMenu, MODEL).raise();
     assertEquals(0, ex.list.size());
     assertEquals("", t.text());
     assertSame(Observer.class, ex.agentClass());

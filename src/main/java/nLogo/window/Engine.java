@@ -1,7 +1,6 @@
 package nLogo.window;
 
 import java.awt.Frame;
-import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 

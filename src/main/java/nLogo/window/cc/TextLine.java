@@ -83,16 +83,8 @@ class TextLine extends WidgetCanvas
     cursorPos = Math.max(0, Math.min(pos, buffer.length()));
   }
 
-  int anchor() {
-    return anchor;
-  }
-
   void anchor(int pos) {
     anchor = pos;
-  }
-
-  boolean selected() {
-    return selected;
   }
 
   void selected(boolean selected) {

@@ -11,11 +11,13 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
 
 import nLogo.awt.CardStack;
+import nLogo.awt.OptionDialog;
 import nLogo.awt.Saveable;
 import nLogo.compare.BehaviorSpace;
 import nLogo.event.CompilerEvent;
@@ -120,12 +122,16 @@ public class App extends Frame
 
   /**
    * Loads a model: raises LoadBeginEvent, hands the CC-WINDOW block to the Command Center, keeps
-   * the SLIDER blocks as the engine's sliders, then compiles the procedures.
+   * the SLIDER blocks as the engine's sliders, then compiles the procedures. A file that is not a
+   * model is refused, and the open model stays.
    */
   public void open(String path) {
     try {
       String text = new String(Files.readAllBytes(new File(path).toPath()));
       int sep = text.indexOf(SEPARATOR + "\n");
+      if (sep < 0) {
+        throw new IOException("it has no line " + SEPARATOR + ", so it is not a model");
+      }
       new LoadBeginEvent(this).raise();
       engine.sliders.removeAllElements();
       behaviorSpace = null;
@@ -154,7 +160,7 @@ public class App extends Frame
       setTitle("nLogo: " + new File(path).getName());
       validate();
     } catch (Exception ex) {
-      Exceptions.handle(ex);
+      tell("Could not open " + path, ex);
     }
   }
 
@@ -183,8 +189,16 @@ public class App extends Frame
       this.path = path;
       setTitle("nLogo: " + new File(path).getName());
     } catch (Exception ex) {
-      Exceptions.handle(ex);
+      tell("Could not save " + path, ex);
     }
+  }
+
+  /**
+   * Tells the user of a file that could not be opened or saved.
+   */
+  private void tell(String what, Exception ex) {
+    Exceptions.handle(ex);
+    OptionDialog.show(this, "File", what + ":\n" + ex, new String[] { "OK" });
   }
 
   /**

@@ -3,10 +3,13 @@ package nLogo.window;
 import java.awt.Component;
 import java.awt.Panel;
 
+import nLogo.awt.Printable;
+
 /**
- * The Interface tab: holds the model's widgets where their blocks place them.
+ * The Interface tab: holds the model's widgets where their blocks place them, and prints as it
+ * shows.
  */
-public class InterfaceWidgetContainer extends Panel {
+public class InterfaceWidgetContainer extends Panel implements Printable {
 
   public InterfaceWidgetContainer() {
     setLayout(null);

@@ -69,16 +69,16 @@ public class CardStackTest {
     frame.dispose();
   }
 
-  /**
-   * Raises a PrintEvent on a worker thread; a Printable goes to PrinterManager, whose print
-   * dialog (or its no-printer message) blocks until closed here.
-   */
   static int printDialogsAfterPrintEvent() throws Exception {
-    Thread worker = new Thread() {
-      public void run() {
-        new PrintEvent(new PrintEventRaiser() { }).raise();
-      }
-    };
+    return dialogsClosed(() -> new PrintEvent(new PrintEventRaiser() { }).raise());
+  }
+
+  /**
+   * Runs the action on a worker thread and closes the dialogs it shows, such as PrinterManager's
+   * print dialog (or its no-printer message), which block until closed here; returns how many.
+   */
+  public static int dialogsClosed(Runnable action) throws Exception {
+    Thread worker = new Thread(action);
     worker.start();
     int closed = 0;
     for (int i = 0; i < 30 && worker.isAlive(); i++) {

@@ -22,6 +22,7 @@ class HistoryPrompt extends WidgetCanvas {
 
   HistoryPrompt(ExecuteLine exLine) {
     this.exLine = exLine;
+    setFocusable(false);
     addMouseListener(new MouseAdapter() {
       public void mousePressed(MouseEvent e) {
         showHistory();
@@ -40,6 +41,7 @@ class HistoryPrompt extends WidgetCanvas {
       item.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           exLine.setExecutionString(es);
+          exLine.requestFocus();
         }
       });
       menu.add(item);

@@ -21,6 +21,7 @@ class LinePrompt extends WidgetCanvas implements CycleCCEventRaiser {
   LinePrompt(ExecuteLine exLine) {
     this.exLine = exLine;
     setFont(new Font("Monospaced", Font.BOLD, 12));
+    setFocusable(false);
     addMouseListener(new MouseAdapter() {
       public void mousePressed(MouseEvent e) {
         new CycleCCEvent(LinePrompt.this, true).raise();

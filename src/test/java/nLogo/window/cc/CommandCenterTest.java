@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.*;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -14,6 +15,7 @@ import java.nio.file.Files;
 import org.junit.*;
 
 import nLogo.agent.*;
+import nLogo.awt.CardStackTest;
 import nLogo.event.*;
 import nLogo.event.Event;
 import nLogo.window.App;
@@ -251,21 +253,62 @@ public class CommandCenterTest {
     MenuItem print = app.fileMenu.getItem(2);
     Runnable printing = () -> print.dispatchEvent(
         new ActionEvent(print, ActionEvent.ACTION_PERFORMED, "Print..."));
-    printing.run();
+    assertEquals(1, CardStackTest.dialogsClosed(printing));
     app.cardStack.selectNthItem(App.PROCEDURES_TAB);
-    Thread thread = new Thread(printing);
-    thread.start();
-    Window dialog = null;
-    while (dialog == null) {
-      Thread.sleep(50);
-      for (Window w : Window.getWindows()) {
-        dialog = w instanceof Dialog && w.isShowing() ? w : dialog;
-      }
-    }
-    EventQueue.invokeAndWait(dialog::dispose);
-    thread.join();
+    assertEquals(1, CardStackTest.dialogsClosed(printing));
     assertEquals(0, dark(""));
     assertTrue(dark("show(1)\nshow(2)") > 20);
+  }
+
+  @Test(timeout = 30000)
+  public void notAModelIsRefusedAndAFailedSaveIsTold() throws Exception {
+    enter("show(1)");
+    File file = File.createTempFile("nlogo", ".txt");
+    file.deleteOnExit();
+    Files.write(file.toPath(), "a\n\nCC-WINDOW\n".getBytes());
+    Object[] widgets = app.widgets.toArray();
+    assertEquals(1, CardStackTest.dialogsClosed(() -> app.open(file.getPath())));
+    assertArrayEquals(widgets, app.widgets.toArray());
+    assertEquals("nLogo: Example.model", app.getTitle());
+    assertEquals(MODEL, app.path);
+    assertEquals(1, ex.list.size());
+    assertTrue(out().endsWith("show(1)\n1\n"));
+    assertEquals(1, CardStackTest.dialogsClosed(() -> app.save(file.getPath() + "/x.model")));
+    assertEquals(MODEL, app.path);
+  }
+
+  /**
+   * Real clicks on the prompts (the history still empty) leave the keys with the line, and a
+   * command picked from the history takes them back to it.
+   */
+  @Test(timeout = 30000)
+  public void promptsLeaveTheKeysWithTheLine() throws Exception {
+    Robot robot = new Robot();
+    robot.setAutoDelay(40);
+    click(robot, t, 5);
+    click(robot, prompt, 5);
+    click(robot, history, 5);
+    robot.keyPress(KeyEvent.VK_4);
+    robot.keyRelease(KeyEvent.VK_4);
+    robot.keyPress(KeyEvent.VK_ENTER);
+    robot.keyRelease(KeyEvent.VK_ENTER);
+    robot.waitForIdle();
+    assertEquals("T> 4\n", out());
+    click(robot, app.engine.output, 5);
+    click(robot, history, 5);
+    click(robot, history, history.getHeight() + 10);
+    robot.keyPress(KeyEvent.VK_ENTER);
+    robot.keyRelease(KeyEvent.VK_ENTER);
+    robot.waitForIdle();
+    assertEquals("T> 4\nT> 4\n", out());
+  }
+
+  static void click(Robot robot, Component c, int y) {
+    Point p = c.getLocationOnScreen();
+    robot.mouseMove(p.x + 5, p.y + y);
+    robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    robot.waitForIdle();
   }
 
   static int dark(String text) {

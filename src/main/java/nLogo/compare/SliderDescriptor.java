@@ -63,17 +63,18 @@ class SliderDescriptor {
 		} catch( Exception e ) { Exceptions.handle( e ) ; return null ; }
 	}
 	/**
-	 * For example, 0 to 10 by 3 leaves remainder 1, so 2 + 3 = 5 values (0, 3, 6, 9, 10). By 2.5
-	 * it divides evenly, giving 1 + 4 = 5 values.
+	 * Counts the values a run steps through, as hasMoreValues steps: on while firstValue +
+	 * increment * i is below lastValue. For example, 0 to 10 by 3 gives 5 values (0, 3, 6, 9, 10),
+	 * 10 to 11 by 0.1 gives 11, and the empty placeholder (0 to 0 by 0) gives 1.
 	 */
 	int numValues() {  // indicate how many values this SliderDescriptor has (including 
 					// low & high endpoints)
 		if( inListForm )
 			return values.size() ;
-		else if( Utils.mod( lastValue - firstValue, increment ) == 0 )
-			return 1 + (int) Math.floor( (lastValue - firstValue) / increment ) ;
-		else
-			return 2 + (int) Math.floor( (lastValue - firstValue) / increment ) ;
+		int i = 0 ;
+		while( firstValue + ( increment * i ) < lastValue )
+			i++ ;
+		return 1 + i ;
 	}
 	/**
 	 * Range-form values never repeat, so the answer there is always 1.

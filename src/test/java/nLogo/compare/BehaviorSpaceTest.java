@@ -148,20 +148,20 @@ public class BehaviorSpaceTest {
     press(dialog, "Done");
     assertTrue(message("Slider Value Error").startsWith("First value is greater than last value."));
     assertTrue(message("Slider Value Error").startsWith("Increment must be greater than zero.\nFirst value"));
-    text(dialog, 1, "2");
-    text(dialog, 2, "8");
-    text(dialog, 3, "3");
+    text(dialog, 1, "9");
+    text(dialog, 2, "10");
+    text(dialog, 3, "0.1");
     press(dialog, "Done");
     waitGone(dialog);
-    assertEquals("a:   From 2.0 to 8.0 by increments of 3.0", list.getItem(0));
-    assertEquals("Total runs: 3", ((Label) find(panel, Label.class, 1)).getText());
+    assertEquals("a:   From 9.0 to 10.0 by increments of 0.1", list.getItem(0));
+    assertEquals("Total runs: 11", ((Label) find(panel, Label.class, 1)).getText());  // 9 + 0.1 * 10 is 10
     press(panel, "Edit Slider Values...");
     dialog = (SliderDialog) waitFor(SliderDialog.class, null);
-    assertEquals("8.0", ((TextField) find(dialog, TextField.class, 2)).getText());
+    assertEquals("10.0", ((TextField) find(dialog, TextField.class, 2)).getText());
     text(dialog, 2, "9");
     press(dialog, "Cancel");
     waitGone(dialog);
-    assertEquals("a:   From 2.0 to 8.0 by increments of 3.0", list.getItem(0));
+    assertEquals("a:   From 9.0 to 10.0 by increments of 0.1", list.getItem(0));
   }
 
   @Test(timeout = 30000)
@@ -258,6 +258,20 @@ public class BehaviorSpaceTest {
     hover(ef, 1, 1);
     assertEquals("a = 3.0,   b = 0.0,   final = 6.0", label(ef, "a = "));
     assertTrue(graph.exportCSV().contains("default,1.0,6.0\n"));
+  }
+
+  /** Only a varied, over 5, 2, 2: the landscape is one row of cells, the repeat drawn too. */
+  @Test(timeout = 30000)
+  public void oneVariedSliderGivesOneRow() throws Exception {
+    SetupPanel panel = open("0");
+    values(0, "5, 2, 2");
+    text(panel, 0, "a");
+    text(panel, 1, "0");
+    press(panel, "Run Experiment");
+    EvaluationFrame ef = (EvaluationFrame) waitFor(EvaluationFrame.class, null);
+    choose((Choice) all(ef, Choice.class).elementAt(6), "a");
+    assertEquals(40, ef.fitnessLandscape.getHeight());
+    assertEquals(255, blue(ef, 2, 0));
   }
 
   /** Runs a = 1, 2, 3; b = 0, 5; c = 7, 8 for two clicks, behavior a*t + b*c - 37. */

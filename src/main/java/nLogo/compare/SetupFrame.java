@@ -7,6 +7,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import nLogo.event.CompileAllEvent;
+import nLogo.event.LoadBeginEvent;
+import nLogo.event.LoadBeginEventHandler;
 import nLogo.window.CompilerWindow;
 
 //##############################
@@ -18,7 +20,7 @@ import nLogo.window.CompilerWindow;
 //##########
 
 
-public class SetupFrame extends Frame {
+public class SetupFrame extends Frame implements LoadBeginEventHandler {
 
 
 
@@ -27,6 +29,10 @@ public class SetupFrame extends Frame {
 
 
 	SetupPanel getPanel() { return setupPanel ; }  // get setup panel
+
+	public void handleLoadBeginEvent( LoadBeginEvent e ) {  // a model loads: close as the close box does
+		dispatchEvent( new WindowEvent( this, WindowEvent.WINDOW_CLOSING ) ) ;
+	}
 
 
 

@@ -176,6 +176,8 @@ public class BehaviorSpaceTest {
     assertEquals("density:   50.0", list.getItem(0));
     assertEquals("shade:   55.0", list.getItem(1));
     waitUntil(() -> app.engine.procedures().startsWith("function go"));  // CompileAllEvent
+    edt(() -> new nLogo.event.OpenFileEvent(app.fileMenu, "models/Example.model").raise());
+    assertFalse(frame.isDisplayable());  // opening a model closes the old model's setup
   }
 
   static String label(Container c, String prefix) {

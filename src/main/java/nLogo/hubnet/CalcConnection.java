@@ -16,7 +16,7 @@ import nLogo.util.ArrayList;
 
 /**
  * Polls a remote server one tag per call and sends data to it through the network facade. Each
- * poll picks up only rows newer than the last row received.
+ * poll picks up only rows newer than the last row received for its tag.
  */
 class CalcConnection
     extends HubNetNodeConnection {
@@ -40,10 +40,10 @@ class CalcConnection
      */
     private int currentTag = -1;
     /**
-     * Row ID of the last row taken from the server, passed back on each poll so only newer rows
-     * come back. It starts as "-1" before any row has arrived and is shared by all tags.
+     * Row ID of the last row taken from the server for each tag, passed back on each poll of the
+     * tag so only newer rows come back. A tag with no row yet has none here and polls with "-1".
      */
-    private String lastRowReceived = "-1";
+    private java.util.Hashtable lastRowReceived = new java.util.Hashtable();
     /**
      * Held while the sender thread is created and started, and by that thread around
      * facade.putData, so at most one putData runs at a time.
@@ -246,8 +246,9 @@ class CalcConnection
                 System.out.println("HubNet: TI-83+: " + new Date() +
                     ": polling server for " + variableName);
             }
-            // The server returns rows for this tag after lastRowReceived.
-            java.util.Vector vectorOfRows = facade.getClassData(variableName, lastRowReceived);
+            // The server returns rows for this tag after its entry in lastRowReceived.
+            java.util.Vector vectorOfRows = facade.getClassData(variableName,
+                (String) lastRowReceived.getOrDefault(variableName, "-1"));
             // grab information from all the rows
             if (vectorOfRows.size() > 0) {
                 for (int i = 0; i < vectorOfRows.size(); i++) {
@@ -259,7 +260,7 @@ class CalcConnection
                     if (debug()) {
                         System.out.println("HubNet: TI-83+: received: " + row);
                     }
-                    lastRowReceived = ((String) row.get("Row ID"));
+                    lastRowReceived.put(variableName, row.get("Row ID"));
                 }
                 // nextTag has already advanced, so currentTag - 1 is the tag that just produced
                 // rows.

@@ -271,14 +271,17 @@ public class HubNetTest {
   public void calculators() throws Exception {
     calcLogin();
     error("hubnet.messageWaiting()", "You did not supply any variables");
-    run("hubnet.setTags(['A', 'L1', 'Str1'])");
+    // rows of the tags posted together, before the tags are set, arrive once each
     String calc = "http://localhost:8083/calc?";
-    get(calc + "user=amy&var=A&value=42");
-    assertEquals(42, fetch("amy", "A"));
+    get(calc + "user=cat&var=Str1&value=hi+there");
     get(calc + "user=bob&var=L1&value=%7B1,2.5%7D");
+    get(calc + "user=amy&var=A&value=42");
+    get(calc + "user=dan&var=A&value=7");
+    run("hubnet.setTags(['A', 'L1', 'Str1'])");
+    assertEquals(42, fetch("amy", "A"));
+    assertEquals(7, fetch("dan", "A"));
     assertEquals(Arrays.asList(1.0, 2.5), fetch("bob", "L1"));
-    get(calc + "user=amy&var=Str1&value=hi+there");
-    assertEquals("hi there", fetch("amy", "Str1"));
+    assertEquals("hi there", fetch("cat", "Str1"));
     get(calc + "user=amy&var=B&value=1");
     Thread.sleep(1000);
     assertFalse(engine.hubnet().messageWaiting());

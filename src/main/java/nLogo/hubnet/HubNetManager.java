@@ -167,7 +167,7 @@ public class HubNetManager
 
     /**
      * Calculator tags are cleared and the control-center option hidden before each logoff. The
-     * list is then emptied and queued rows are discarded.
+     * list is then emptied, queued rows are discarded and the tags must be set again.
      */
     public void logoff() {
         for (int i = 0; i < nodeTypes.size(); i++) {
@@ -181,6 +181,7 @@ public class HubNetManager
         }
         nodeTypes.removeAllElements();
         rowQueue.makeEmpty();
+        tags = null;
     }
 
     public boolean attemptLogin() {

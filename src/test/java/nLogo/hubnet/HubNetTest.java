@@ -295,6 +295,12 @@ public class HubNetTest {
     });
     error("hubnet.broadcast('A', 'text')", "A in the calculator cannot hold data of this type: \"text\"");
     error("hubnet.broadcast('Str1', [1, 'a'])", "unknown data type");
+    // after a reset the tags must be set again
+    reset(false, true).join(10000);
+    error("hubnet.messageWaiting()", "You did not supply any variables");
+    get(calc + "user=eve&var=Str2&value=back");
+    run("hubnet.setTags(['Str2'])");
+    assertEquals("back", fetch("eve", "Str2"));
     // a restarted server has forgotten the session and refuses the data
     run("hubnet.setTags(null)");
     nav.stop();

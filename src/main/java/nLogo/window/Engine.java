@@ -45,7 +45,7 @@ public class Engine implements GraphicsModeEventRaiser, GraphicsModeEventHandler
       + " send: function(n, t, m) { engine.hubnet().send(engine.logo(n), t, engine.logo(m)); },\n"
       + " broadcast: function(t, m) { engine.hubnet().broadcast(t, engine.logo(m)); },\n"
       + " setClientInterface: function(n, f) { engine.hubnet().setClientInterface(n, f); },\n"
-      + " setTags: function(t) { engine.hubnet().setTags(engine.logo(t)); },\n"
+      + " setTags: function(t) { engine.setTags(engine.logo(t)); },\n"
       + " logoff: function() { engine.hubnet().logoff(); } };\n";
 
   public final GraphicsWindow graphicsWindow = new GraphicsWindow();
@@ -218,6 +218,19 @@ public class Engine implements GraphicsModeEventRaiser, GraphicsModeEventHandler
       throw new LogoException("Not logged in.  Please use the hubnet-reset command.");
     }
     return hubnetManager;
+  }
+
+  /** hubnet set tags: each tag must be the name of a calculator variable. */
+  public void setTags(ArrayList tags) {
+    hubnet();
+    for (int i = 0; tags != null && i < tags.size(); i++) {
+      Object tag = tags.elementAt(i);
+      if (!(tag instanceof String && hubnetManager.validCalcVarName((String) tag))) {
+        throw new LogoException(Dump.logoObject(tag, true)
+            + " is not the name of a calculator variable.");
+      }
+    }
+    hubnetManager.setTags(tags);
   }
 
   /** A script's value as the model's: a Double for a number, a list for an array. */

@@ -270,6 +270,8 @@ public class HubNetTest {
   @Test(timeout = 60000)
   public void calculators() throws Exception {
     calcLogin();
+    error("hubnet.setTags(['A', 'bad name'])", "\"bad name\" is not the name of a calculator variable");
+    error("hubnet.setTags([7])", "7 is not the name of a calculator variable");
     error("hubnet.messageWaiting()", "You did not supply any variables");
     // rows of the tags posted together, before the tags are set, arrive once each
     String calc = "http://localhost:8083/calc?";

@@ -364,7 +364,7 @@ class CalcConnection
         nodeType(HubNetUtils.CALC_CONNECTION);
         this.userId = manager.hubnetProps().userId();
         this.password = manager.hubnetProps().password();
-        this.hostName = manager.hubnetProps().hostName();
+        hostName(manager.hubnetProps().hostName());
         this.proxyHost = manager.hubnetProps().proxyHost();
         this.proxyPort = manager.hubnetProps().proxyPort();
         login();

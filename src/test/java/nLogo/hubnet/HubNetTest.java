@@ -139,7 +139,8 @@ public class HubNetTest {
   void calcLogin() throws Exception {
     nav = new NavigatorStandIn(8083, "teacher", "secret");
     run("hubnetReset()");
-    reset(false, true, "User ID", "teacher", "Password", "secret").join(10000);
+    reset(false, true, "User ID", "teacher", "Password", "secret", "Host name", "http://localhost:8083/")
+        .join(10000);
   }
 
   void run(String command) {

@@ -265,6 +265,7 @@ public class HubNetTest {
     events.clear();
     run("hubnet.logoff()");
     assertSame(carl, next(HubNetDisconnectEvent.class).getSource());
+    assertFalse(clients.isShowing());
     assertThrows(ConnectException.class, () -> new Socket("localhost", 5000));
   }
 

@@ -162,9 +162,13 @@ public class Server {
     }
 
     /**
-     * Stops listening and disconnects every client.
+     * Stops listening, disconnects every client and closes the Control Center.
      */
     public synchronized void shutdown() {
+        if (controlCenterList != null) {
+            ((java.awt.Window) controlCenterList.getParent()).dispose();
+            controlCenterList = null;
+        }
         try {
             if (serverSocket != null) {
                 serverSocket.close();

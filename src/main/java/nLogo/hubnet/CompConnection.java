@@ -51,7 +51,8 @@ public class CompConnection
                 webServer = new WebServer();
             } catch (Exception ex) {
                 logoff();
-                throw new LogoException("Unknown cause (" + ex + ")");
+                throw new LogoException(ex instanceof FileNotFoundException ? "\"" + clientInterface
+                    + "\" is an invalid file." : "Unknown cause (" + ex + ")");
             }
         }
         return super.login();

@@ -323,6 +323,7 @@ public class HubNetTest {
     error("hubnet.fetchMessage()", "There is no data to be waiting");
     error("hubnet.message()", "The data has not been fetched");
     error("hubnet.setClientInterface('TOASTER', 'x')", "TOASTER is not a valid node type");
+    error("hubnet.setClientInterface('COMPUTER', 'nope.hubnet')", "\"nope.hubnet\" is an invalid file.");
     run("hubnet.logoff()");
     error("hubnet.broadcast('location', 1)", "Not logged in");
   }

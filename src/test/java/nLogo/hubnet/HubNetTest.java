@@ -139,7 +139,8 @@ public class HubNetTest {
   void calcLogin() throws Exception {
     nav = new NavigatorStandIn(8083, "teacher", "secret");
     run("hubnetReset()");
-    reset(false, true, "User ID", "teacher", "Password", "secret").join(10000);
+    reset(false, true, "User ID", "teacher", "Password", "secret", "Host name", "http://localhost:8083/")
+        .join(10000);
   }
 
   void run(String command) {
@@ -264,21 +265,27 @@ public class HubNetTest {
     events.clear();
     run("hubnet.logoff()");
     assertSame(carl, next(HubNetDisconnectEvent.class).getSource());
+    assertFalse(clients.isShowing());
     assertThrows(ConnectException.class, () -> new Socket("localhost", 5000));
   }
 
   @Test(timeout = 60000)
   public void calculators() throws Exception {
     calcLogin();
+    error("hubnet.setTags(['A', 'bad name'])", "\"bad name\" is not the name of a calculator variable");
+    error("hubnet.setTags([7])", "7 is not the name of a calculator variable");
     error("hubnet.messageWaiting()", "You did not supply any variables");
-    run("hubnet.setTags(['A', 'L1', 'Str1'])");
+    // rows of the tags posted together, before the tags are set, arrive once each
     String calc = "http://localhost:8083/calc?";
-    get(calc + "user=amy&var=A&value=42");
-    assertEquals(42, fetch("amy", "A"));
+    get(calc + "user=cat&var=Str1&value=hi+there");
     get(calc + "user=bob&var=L1&value=%7B1,2.5%7D");
+    get(calc + "user=amy&var=A&value=42");
+    get(calc + "user=dan&var=A&value=7");
+    run("hubnet.setTags(['A', 'L1', 'Str1'])");
+    assertEquals(42, fetch("amy", "A"));
+    assertEquals(7, fetch("dan", "A"));
     assertEquals(Arrays.asList(1.0, 2.5), fetch("bob", "L1"));
-    get(calc + "user=amy&var=Str1&value=hi+there");
-    assertEquals("hi there", fetch("amy", "Str1"));
+    assertEquals("hi there", fetch("cat", "Str1"));
     get(calc + "user=amy&var=B&value=1");
     Thread.sleep(1000);
     assertFalse(engine.hubnet().messageWaiting());
@@ -292,6 +299,12 @@ public class HubNetTest {
     });
     error("hubnet.broadcast('A', 'text')", "A in the calculator cannot hold data of this type: \"text\"");
     error("hubnet.broadcast('Str1', [1, 'a'])", "unknown data type");
+    // after a reset the tags must be set again
+    reset(false, true).join(10000);
+    error("hubnet.messageWaiting()", "You did not supply any variables");
+    get(calc + "user=eve&var=Str2&value=back");
+    run("hubnet.setTags(['Str2'])");
+    assertEquals("back", fetch("eve", "Str2"));
     // a restarted server has forgotten the session and refuses the data
     run("hubnet.setTags(null)");
     nav.stop();
@@ -310,6 +323,7 @@ public class HubNetTest {
     error("hubnet.fetchMessage()", "There is no data to be waiting");
     error("hubnet.message()", "The data has not been fetched");
     error("hubnet.setClientInterface('TOASTER', 'x')", "TOASTER is not a valid node type");
+    error("hubnet.setClientInterface('COMPUTER', 'nope.hubnet')", "\"nope.hubnet\" is an invalid file.");
     run("hubnet.logoff()");
     error("hubnet.broadcast('location', 1)", "Not logged in");
   }

@@ -51,11 +51,18 @@ public class CompConnection
                 webServer = new WebServer();
             } catch (Exception ex) {
                 logoff();
-                throw new LogoException(ex instanceof FileNotFoundException ? "\"" + clientInterface
-                    + "\" is an invalid file." : "Unknown cause (" + ex + ")");
+                throw startError(ex);
             }
         }
         return super.login();
+    }
+
+    /**
+     * The error of servers that failed to start; a missing file is named as clientInterface.
+     */
+    private LogoException startError(Exception ex) {
+        return new LogoException(ex instanceof FileNotFoundException ? "\"" + clientInterface
+            + "\" is an invalid file." : "Unknown cause (" + ex + ")");
     }
 
     /**
@@ -141,14 +148,10 @@ public class CompConnection
                         // success! login is good
                         loggedIn(true);
                     } catch (Exception ex) {
-                        // The message names clientInterface as the file that could not be found.
-                        if (ex instanceof FileNotFoundException) {
-                            loginErr(new LogoException("\"" + clientInterface +
-                                "\" is an invalid file."));
-                        } else {
+                        if (!(ex instanceof FileNotFoundException)) {
                             ex.printStackTrace();
-                            loginErr(new LogoException("Unknown cause (" + ex + ")"));
                         }
+                        loginErr(startError(ex));
                         loggedIn(false);
                         // Shuts down whichever of server and webServer had already been created.
                         logoff();

@@ -2,6 +2,7 @@ package nLogo.awt;
 
 import java.awt.Component;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.print.PageFormat;
 import java.awt.print.PrinterJob;
 
@@ -11,7 +12,8 @@ public final class PrinterManager {
 
   /**
    * Asks the user for a printer in the print dialog and prints the component on one page: a
-   * GraphicsPrintable draws itself through printGraphics, any other one as it shows on screen.
+   * GraphicsPrintable draws itself through printGraphics, any other one as it shows on screen,
+   * scaled down to fit the page's imageable area if it is larger than that.
    */
   public static void print(final Printable aPrintable) {
     try {
@@ -25,7 +27,11 @@ public final class PrinterManager {
           if (aPrintable instanceof GraphicsPrintable) {
             ((GraphicsPrintable) aPrintable).printGraphics(g);
           } else {
-            ((Component) aPrintable).printAll(g);
+            Component component = (Component) aPrintable;
+            double scale = Math.min(1, Math.min(pf.getImageableWidth() / component.getWidth(),
+                                                pf.getImageableHeight() / component.getHeight()));
+            ((Graphics2D) g).scale(scale, scale);
+            component.printAll(g);
           }
           return PAGE_EXISTS;
         }

@@ -69,6 +69,40 @@ public class CardStackTest {
     frame.dispose();
   }
 
+  @Test
+  public void aComponentWiderThanThePageIsScaledDownToItAndANarrowOneIsNot() throws Exception {
+    assertEquals(468, printedWidth(936));
+    assertEquals(100, printedWidth(100));
+  }
+
+  /** Prints a white panel of the width through PrinterManager's page; returns the width drawn. */
+  static int printedWidth(int width) throws Exception {
+    Frame frame = new Frame();
+    frame.setLayout(null);
+    Panel panel = new PrintablePanel() {
+      public void paint(java.awt.Graphics g) {
+        g.setColor(java.awt.Color.white);
+        g.fillRect(0, 0, getWidth(), getHeight());
+      }
+    };
+    panel.setBounds(0, 0, width, 50);
+    frame.add(panel);
+    frame.setSize(1000, 100);
+    frame.setVisible(true);
+    java.lang.reflect.Constructor page =
+        Class.forName("nLogo.awt.PrinterManager$1").getDeclaredConstructor(Printable.class);
+    page.setAccessible(true);
+    java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(612, 792, 1);
+    ((java.awt.print.Printable) page.newInstance(panel))
+        .print(image.getGraphics(), new java.awt.print.PageFormat(), 0);
+    frame.dispose();
+    int drawn = 0;
+    for (int x = 0; x < 612; x++) {
+      drawn += (image.getRGB(x, 80) & 0xffffff) == 0 ? 0 : 1;
+    }
+    return drawn;
+  }
+
   static int printDialogsAfterPrintEvent() throws Exception {
     return dialogsClosed(() -> new PrintEvent(new PrintEventRaiser() { }).raise());
   }

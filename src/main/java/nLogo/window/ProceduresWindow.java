@@ -91,15 +91,25 @@ public class ProceduresWindow extends Panel implements CompilerWindow, GraphicsP
   }
 
   /**
-   * Draws the text, line by line.
+   * Draws the text, line by line; a line wider than the page (the width of the Graphics' clip) is
+   * broken at the last character that fits and goes on in the next line of the page.
    */
   public void printGraphics(Graphics g) {
     g.setColor(Color.black);
     g.setFont(textArea.getFont());
     FontMetrics fm = g.getFontMetrics();
+    int width = g.getClipBounds() == null ? Integer.MAX_VALUE : g.getClipBounds().width;
     String[] lines = text().split("\n");
-    for (int i = 0; i < lines.length; i++) {
-      g.drawString(lines[i], 0, fm.getAscent() + i * fm.getHeight());
+    for (int i = 0, y = 0; i < lines.length; i++) {
+      String line = lines[i];
+      do {
+        int n = line.length();
+        while (n > 1 && fm.stringWidth(line.substring(0, n)) > width) {
+          n--;
+        }
+        g.drawString(line.substring(0, n), 0, fm.getAscent() + y++ * fm.getHeight());
+        line = line.substring(n);
+      } while (line.length() > 0);
     }
   }
 

@@ -89,18 +89,23 @@ public class CardStackTest {
     frame.add(panel);
     frame.setSize(1000, 100);
     frame.setVisible(true);
-    java.lang.reflect.Constructor page =
-        Class.forName("nLogo.awt.PrinterManager$1").getDeclaredConstructor(Printable.class);
-    page.setAccessible(true);
     java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(612, 792, 1);
-    ((java.awt.print.Printable) page.newInstance(panel))
-        .print(image.getGraphics(), new java.awt.print.PageFormat(), 0);
+    printPage(panel, image.getGraphics());
     frame.dispose();
     int drawn = 0;
     for (int x = 0; x < 612; x++) {
       drawn += (image.getRGB(x, 80) & 0xffffff) == 0 ? 0 : 1;
     }
     return drawn;
+  }
+
+  /** Prints through PrinterManager's page (a default PageFormat) onto the Graphics. */
+  public static void printPage(Object printable, java.awt.Graphics g) throws Exception {
+    java.lang.reflect.Constructor page =
+        Class.forName("nLogo.awt.PrinterManager$1").getDeclaredConstructor(Printable.class);
+    page.setAccessible(true);
+    ((java.awt.print.Printable) page.newInstance(printable))
+        .print(g, new java.awt.print.PageFormat(), 0);
   }
 
   static int printDialogsAfterPrintEvent() throws Exception {

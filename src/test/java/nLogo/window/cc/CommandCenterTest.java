@@ -258,6 +258,8 @@ public class CommandCenterTest {
     assertEquals(1, CardStackTest.dialogsClosed(printing));
     assertEquals(0, dark(""));
     assertTrue(dark("show(1)\nshow(2)") > 20);
+    String fits = "x".repeat(50); // a line twice as wide as one that fits is whole on the page
+    assertEquals(2 * dark(fits), dark(fits + fits));
   }
 
   @Test(timeout = 30000)
@@ -311,16 +313,19 @@ public class CommandCenterTest {
     robot.waitForIdle();
   }
 
-  static int dark(String text) {
-    BufferedImage page = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+  /** Prints the text through PrinterManager's page, clipped to its imageable area as a print
+   *  job's Graphics is; returns the number of dark pixels. */
+  static int dark(String text) throws Exception {
+    BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
     Graphics g = page.getGraphics();
     g.setColor(Color.white);
-    g.fillRect(0, 0, 300, 300);
+    g.fillRect(0, 0, 612, 792);
+    g.setClip(72, 72, 468, 648);
     app.proceduresWindow.text(text);
-    app.proceduresWindow.printGraphics(g);
+    CardStackTest.printPage(app.proceduresWindow, g);
     int n = 0;
-    for (int x = 0; x < 300; x++) {
-      for (int y = 0; y < 300; y++) {
+    for (int x = 0; x < 612; x++) {
+      for (int y = 0; y < 792; y++) {
         n += (page.getRGB(x, y) & 0xff) < 128 ? 1 : 0;
       }
     }

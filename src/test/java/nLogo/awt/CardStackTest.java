@@ -79,7 +79,7 @@ public class CardStackTest {
   static int printedWidth(int width) throws Exception {
     Frame frame = new Frame();
     frame.setLayout(null);
-    Panel panel = new PrintablePanel() {
+    PrintablePanel panel = new PrintablePanel() {
       public void paint(java.awt.Graphics g) {
         g.setColor(java.awt.Color.white);
         g.fillRect(0, 0, getWidth(), getHeight());
@@ -100,7 +100,7 @@ public class CardStackTest {
   }
 
   /** Prints through PrinterManager's page (a default PageFormat) onto the Graphics. */
-  public static void printPage(Object printable, java.awt.Graphics g) throws Exception {
+  public static void printPage(Printable printable, java.awt.Graphics g) throws Exception {
     java.lang.reflect.Constructor page =
         Class.forName("nLogo.awt.PrinterManager$1").getDeclaredConstructor(Printable.class);
     page.setAccessible(true);

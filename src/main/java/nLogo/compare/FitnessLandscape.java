@@ -189,7 +189,8 @@ class FitnessLandscape extends Canvas implements MouseListener, MouseMotionListe
     int[] mouseCellCoords = getMouseCellCoords(e.getPoint());
     
     if (mouseCellCoords[0] < slider1.numValues() &&
-        mouseCellCoords[1] < slider2.numValues())
+        mouseCellCoords[1] < slider2.numValues() &&
+        dataGrid[mouseCellCoords[0]][mouseCellCoords[1]] != null)
     {
       // only update if we're inside a new cell (or we never initialized yet)
 
@@ -567,6 +568,13 @@ class FitnessLandscape extends Canvas implements MouseListener, MouseMotionListe
         }
 
         dataSet = evalFrame.getRunData(key);
+
+        if (dataSet == null)
+        {
+          System.out.println("Key didn't work: \"" + key + "\"");
+          return;
+        }
+
         dataGrid[i][j] = dataSet;
         fitness = getFitness(dataSet);
         

@@ -318,7 +318,8 @@ public class SLT_Resources {
 					i+=2;
 				}
 			}
-			ret.removeElementAt(ret.size() - 1); //Removes the trailing empty entry
+			if(!ret.isEmpty())
+				ret.removeElementAt(ret.size() - 1); //Removes the trailing empty entry
 			return ret;
 		}catch(Exception e){nLogo.util.Exceptions.handle(e);return null;}
 	}

@@ -9,6 +9,9 @@ import java.awt.Insets;
 import java.awt.Panel;
 import java.util.Vector;
 
+import nLogo.agent.Observer;
+import nLogo.agent.Patch;
+import nLogo.agent.Turtle;
 import nLogo.awt.Borders;
 import nLogo.awt.IconButton;
 import nLogo.awt.Label;
@@ -37,12 +40,6 @@ public class RCCWidget extends WidgetPanel
     OutputWidget output;
     private final ExecuteLine exLine = new RCCExecuteLine(this, true);
     private final LinePrompt prompt = new LinePrompt(exLine);
-
-    /**
-     * Cached on first lookup by name and shared by all instances. Each use falls back to loadClass
-     * while the field is still null.
-     */
-    private static Class observerClass, turtleClass, patchClass;
 
     /**
      * Returns the display name of the component.
@@ -166,8 +163,7 @@ public class RCCWidget extends WidgetPanel
         exLine.clearList();
         exLine.clearBuffer();
         // A newly loaded model always starts commands as the observer.
-        exLine.agentClass(observerClass != null ? observerClass :
-                (observerClass = loadClass("nLogo.agent.Observer")));
+        exLine.agentClass(Observer.class);
         repaintPrompt();
         output.clearOutput();
     }
@@ -183,24 +179,12 @@ public class RCCWidget extends WidgetPanel
         // Agent classes are compared by identity. The forward order is observer, turtle, patch,
         // and the backward order is observer, patch, turtle. Any other agent class is left
         // unchanged, but the prompt is still repainted and focused.
-        if (exLine.agentClass() == (observerClass != null ? observerClass :
-                (observerClass = loadClass("nLogo.agent.Observer")))) {
-            exLine.agentClass(e.forward() ? (turtleClass != null ? turtleClass :
-                    (turtleClass = loadClass("nLogo.agent.Turtle")))
-                    : (patchClass != null ? patchClass :
-                    (patchClass = loadClass("nLogo.agent.Patch"))));
-        } else if (exLine.agentClass() == (turtleClass != null ? turtleClass :
-                (turtleClass = loadClass("nLogo.agent.Turtle")))) {
-            exLine.agentClass(e.forward() ? (patchClass != null ? patchClass :
-                    (patchClass = loadClass("nLogo.agent.Patch")))
-                    : (observerClass != null ? observerClass :
-                    (observerClass = loadClass("nLogo.agent.Observer"))));
-        } else if (exLine.agentClass() == (patchClass != null ? patchClass :
-                (patchClass = loadClass("nLogo.agent.Patch")))) {
-            exLine.agentClass(e.forward() ? (observerClass != null ? observerClass :
-                    (observerClass = loadClass("nLogo.agent.Observer")))
-                    : (turtleClass != null ? turtleClass :
-                    (turtleClass = loadClass("nLogo.agent.Turtle"))));
+        if (exLine.agentClass() == Observer.class) {
+            exLine.agentClass(e.forward() ? Turtle.class : Patch.class);
+        } else if (exLine.agentClass() == Turtle.class) {
+            exLine.agentClass(e.forward() ? Patch.class : Observer.class);
+        } else if (exLine.agentClass() == Patch.class) {
+            exLine.agentClass(e.forward() ? Observer.class : Turtle.class);
         }
         repaintPrompt();
         exLine.requestFocus();
@@ -242,18 +226,6 @@ public class RCCWidget extends WidgetPanel
         int y2 = (int) Double.valueOf((String) fields.elementAt(4)).doubleValue();
         setSize(x2 - x1, y2 - y1);
         return this;
-    }
-
-    /**
-     * Load the given class, or throw NoClassDefFoundError if it can't be found.
-     */
-    static Class loadClass(String className) {
-        try {
-            // A missing class is turned into an unchecked error, so callers need no catch.
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     /**

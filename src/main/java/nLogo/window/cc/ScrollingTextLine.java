@@ -82,20 +82,13 @@ class ScrollingTextLine extends ScrollPane
             // addNotify can run more than once. removeAll keeps the text line as the only child.
             removeAll();
             super.addNotify();
-            // Each event class is looked up by name once, cached in a static field, and listed as
-            // both contained and excluded.
-            eventsContained().addElement(keyEventClass != null ? keyEventClass :
-                    (keyEventClass = loadClass("nLogo.event.KeyEvent")));
-            eventsContained().addElement(mouseEventClass != null ? mouseEventClass :
-                    (mouseEventClass = loadClass("nLogo.event.MouseEvent")));
-            eventsContained().addElement(showPointEventClass != null ? showPointEventClass :
-                    (showPointEventClass = loadClass("nLogo.event.ShowPointEvent")));
-            eventsExcluded().addElement(keyEventClass != null ? keyEventClass :
-                    (keyEventClass = loadClass("nLogo.event.KeyEvent")));
-            eventsExcluded().addElement(mouseEventClass != null ? mouseEventClass :
-                    (mouseEventClass = loadClass("nLogo.event.MouseEvent")));
-            eventsExcluded().addElement(showPointEventClass != null ? showPointEventClass :
-                    (showPointEventClass = loadClass("nLogo.event.ShowPointEvent")));
+            // Each event class is listed as both contained and excluded.
+            eventsContained().addElement(nLogo.event.KeyEvent.class);
+            eventsContained().addElement(nLogo.event.MouseEvent.class);
+            eventsContained().addElement(nLogo.event.ShowPointEvent.class);
+            eventsExcluded().addElement(nLogo.event.KeyEvent.class);
+            eventsExcluded().addElement(nLogo.event.MouseEvent.class);
+            eventsExcluded().addElement(nLogo.event.ShowPointEvent.class);
             add(textLine);
         } catch (Exception ex) {
             Exceptions.handle(ex);
@@ -284,19 +277,6 @@ class ScrollingTextLine extends ScrollPane
     public void eventsExcluded(Vector e) {
         eventsExcluded = e;
     }
-
-    /**
-     * Load the given class, or throw NoClassDefFoundError if it can't be found.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    private static Class keyEventClass, mouseEventClass, showPointEventClass;
 
     /**
      * Constructs the scroll pane without scroll bars.

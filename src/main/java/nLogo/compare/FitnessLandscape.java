@@ -36,7 +36,7 @@ class FitnessLandscape extends Canvas implements MouseListener, MouseMotionListe
   private boolean badExponRunData = false;
 
   private double[][] fitnessGrid;
-  private nLogo.compare.DataSet[][] dataGrid;
+  private DataSet[][] dataGrid;
   private double meanA;
   private double meanExponA;
   private double varianceA;
@@ -165,12 +165,11 @@ class FitnessLandscape extends Canvas implements MouseListener, MouseMotionListe
   {
     int[] cellCoords = new int[2];
     
-    // Integer division already truncates, so the floor is a no-op; a cell index is the pixel
-    // position divided by cellWidth.
-    cellCoords[0] = (int)Math.floor(point.x / cellWidth);
+    // A cell index is the pixel position divided by cellWidth.
+    cellCoords[0] = point.x / cellWidth;
     // Rows are counted up from the bottom edge to match the vertical flip in drawGrid. With height
     // 200 and cellWidth 40, y = 10 gives (200 - 10) / 40 = 4, the top row.
-    cellCoords[1] = (int)Math.floor((getSize().height - point.y) / cellWidth);
+    cellCoords[1] = (getSize().height - point.y) / cellWidth;
 
     return cellCoords;
   }
@@ -182,7 +181,7 @@ class FitnessLandscape extends Canvas implements MouseListener, MouseMotionListe
 	public void mouseMoved(MouseEvent e)
   {
 		if (!(behaviorSpace.comparisonEvaluationMode) || slider1 == null ||
-       slider2 == null || (evalFrame.curveType == 1 /* exponential */ &&
+       slider2 == null || (evalFrame.curveType == EvaluationFrame.EXPONENTIAL &&
                            badExponRunData == true))
       return;
     
@@ -261,7 +260,7 @@ class FitnessLandscape extends Canvas implements MouseListener, MouseMotionListe
       double sumVarianceChi2 = 0.0;
       double sumVarianceExponChi2 = 0.0;
       
-      nLogo.compare.DataSet dataSet;
+      DataSet dataSet;
     
       // Each full pass of getRunData calls begins with resetDataAccess.
       evalFrame.resetDataAccess();
@@ -295,14 +294,14 @@ class FitnessLandscape extends Canvas implements MouseListener, MouseMotionListe
 
           // skip if the statistics were already calculated
           
-          if (evalFrame.curveType == 0 /* linear */ &&
+          if (evalFrame.curveType == EvaluationFrame.LINEAR &&
               !dataSet.alreadyCalculatedLinear)
             dataSet.calculateLinearStatistics();
-          else if (evalFrame.curveType == 1 /* exponential */ &&
+          else if (evalFrame.curveType == EvaluationFrame.EXPONENTIAL &&
               !dataSet.alreadyCalculatedExpon)
             dataSet.calculateExponStatistics();
           
-          if (evalFrame.curveType == 0)
+          if (evalFrame.curveType == EvaluationFrame.LINEAR)
           {
             sumA += dataSet.a;
             sumChi2 += dataSet.chi2;
@@ -366,7 +365,7 @@ class FitnessLandscape extends Canvas implements MouseListener, MouseMotionListe
             return;
           }
 
-          if (evalFrame.curveType == 0)
+          if (evalFrame.curveType == EvaluationFrame.LINEAR)
           {
             sumVarianceA += Math.pow(dataSet.a - meanA, 2);
             sumVarianceChi2 += Math.pow(dataSet.chi2 - meanChi2, 2);
@@ -387,9 +386,9 @@ class FitnessLandscape extends Canvas implements MouseListener, MouseMotionListe
       if (numRunsMinus1 == 0)			// if only one data point, just leave out dividing by (# data points - 1).
         numRunsMinus1 = 1;
       
-      varianceA = (double) (sumVarianceA / numRunsMinus1);
+      varianceA = sumVarianceA / numRunsMinus1;
       
-      varianceChi2 = (double) (sumVarianceChi2 / numRunsMinus1);
+      varianceChi2 = sumVarianceChi2 / numRunsMinus1;
 
       varianceExponA = sumVarianceExponA / numRunsMinus1;
       varianceExponChi2 = sumVarianceExponChi2 / numRunsMinus1;
@@ -401,15 +400,15 @@ class FitnessLandscape extends Canvas implements MouseListener, MouseMotionListe
    * Returns the score for one run under the current view options. The linear and exponential
    * branches standardize slope and chi2 with the means and variances from computeSubspaceMeans.
    */
-  private final double getFitness(nLogo.compare.DataSet dataSet)
+  private final double getFitness(DataSet dataSet)
   {
     if (evalFrame.investigatingLinearStats )
     {
       // slopeOverError is a percentage. For example, 75 gives a weight of 0.75 on the slope term
       // and 0.25 on chi2.
-      double slopeWeight = (double)( evalFrame.slopeOverError / 100.0 );
+      double slopeWeight = evalFrame.slopeOverError / 100.0;
 
-      if (evalFrame.curveType == 0)
+      if (evalFrame.curveType == EvaluationFrame.LINEAR)
       {
         double scaledA;
         double scaledChi2;
@@ -419,28 +418,28 @@ class FitnessLandscape extends Canvas implements MouseListener, MouseMotionListe
         if ( varianceA == 0 )
           scaledA = dataSet.a - meanA;
         else
-          scaledA = (dataSet.a - meanA) / (double)(Math.sqrt(varianceA));
+          scaledA = (dataSet.a - meanA) / Math.sqrt(varianceA);
 
         if ( varianceChi2 == 0 )
           scaledChi2 = dataSet.chi2 - meanChi2;
         else
-          scaledChi2 = (dataSet.chi2 - meanChi2) / (double)(Math.sqrt(varianceChi2));
+          scaledChi2 = (dataSet.chi2 - meanChi2) / Math.sqrt(varianceChi2);
 
 
         switch ( evalFrame.slopeSteepness )
         {
-        case 7: // positive slope
+        case EvaluationFrame.INCREASING:
           // Larger fitness is better, so chi2 is subtracted: a poorer fit lowers the score.
           return ( slopeWeight * scaledA - (1 - slopeWeight) * scaledChi2 ); // we're maximizing!
-        case 8: // negative slope
+        case EvaluationFrame.DECREASING:
           return ( -1 * slopeWeight * scaledA - (1 - slopeWeight) * scaledChi2 );
-        case 9: // either slope
+        case EvaluationFrame.CONSTANT:
           // Any steep slope, up or down, lowers the score, so scaled slopes near zero score
           // highest.
           return ( - slopeWeight * Math.abs( scaledA ) - (1 - slopeWeight) * scaledChi2 );
         }
 
-        // slopeSteepness values other than 7, 8 and 9 all get this fixed score.
+        // Any other slopeSteepness gets this fixed score.
         return -999;	// no slope specification.
       }
       else
@@ -451,20 +450,20 @@ class FitnessLandscape extends Canvas implements MouseListener, MouseMotionListe
         if ( varianceExponA == 0 )
           scaledExponA = dataSet.exponA - meanExponA;
         else
-          scaledExponA = (dataSet.exponA - meanExponA) / (double)(Math.sqrt(varianceExponA));
+          scaledExponA = (dataSet.exponA - meanExponA) / Math.sqrt(varianceExponA);
 
         if ( varianceExponChi2 == 0 )
           scaledExponChi2 = dataSet.exponChi2 - meanExponChi2;
         else
-          scaledExponChi2 = (dataSet.exponChi2 - meanExponChi2) / (double)(Math.sqrt(varianceExponChi2));
+          scaledExponChi2 = (dataSet.exponChi2 - meanExponChi2) / Math.sqrt(varianceExponChi2);
 
         switch ( evalFrame.slopeSteepness )
         {
-        case 7: // positive slope
+        case EvaluationFrame.INCREASING:
           return ( slopeWeight * scaledExponA - (1 - slopeWeight) * scaledExponChi2 ); 	// we're maximizing!
-        case 8: // negative slope
+        case EvaluationFrame.DECREASING:
           return ( -1 * slopeWeight * scaledExponA - (1 - slopeWeight) * scaledExponChi2 );
-        case 9: // either slope
+        case EvaluationFrame.CONSTANT:
           return (  - slopeWeight * Math.abs( scaledExponA ) - (1 - slopeWeight) * scaledExponChi2 );
         }
 
@@ -474,61 +473,60 @@ class FitnessLandscape extends Canvas implements MouseListener, MouseMotionListe
 
     else
     {
-      // statValue: 10 = positive, 11 = negative, 12 = either sign
       switch (evalFrame.pointStatType)
       {
-      case 2: // max
+      case EvaluationFrame.MAX_VALUE:
         switch (evalFrame.statValue)
         {
-        case 10:
+        case EvaluationFrame.HIGH:
           return dataSet.maxValue;
-        case 11:
+        case EvaluationFrame.LOW:
           return (-1 * dataSet.maxValue);
-        case 12:
+        case EvaluationFrame.NEAR_0:
           return (-1 * Math.abs(dataSet.maxValue));
         }
         
-      case 3: // min
+      case EvaluationFrame.MIN_VALUE:
         switch (evalFrame.statValue)
         {
-        case 10:
+        case EvaluationFrame.HIGH:
           return dataSet.minValue;
-        case 11:
+        case EvaluationFrame.LOW:
           return (-1 * dataSet.minValue);
-        case 12:
+        case EvaluationFrame.NEAR_0:
           return (-1 * Math.abs(dataSet.minValue));
         }
         
-      case 4: // average
+      case EvaluationFrame.AVG_VALUE:
         switch (evalFrame.statValue)
         {
-        case 10:
+        case EvaluationFrame.HIGH:
           return dataSet.avgValue;
-        case 11:
+        case EvaluationFrame.LOW:
           return (-1 * dataSet.avgValue);
-        case 12:
+        case EvaluationFrame.NEAR_0:
           return (-1 * Math.abs(dataSet.avgValue));
         }
         
-      case 5: // last
+      case EvaluationFrame.FINAL_VALUE:
         switch (evalFrame.statValue)
         {
-        case 10:
+        case EvaluationFrame.HIGH:
           return dataSet.lastValue;
-        case 11:
+        case EvaluationFrame.LOW:
           return (-1 * dataSet.lastValue);
-        case 12:
+        case EvaluationFrame.NEAR_0:
           return (-1 * Math.abs(dataSet.lastValue));
         }
         
-      case 6: // time clicks
+      case EvaluationFrame.TIME_CLICKS:
         switch (evalFrame.statValue)
         {
-        case 10:
+        case EvaluationFrame.HIGH:
           return dataSet.timeClicks;
-        case 11:
+        case EvaluationFrame.LOW:
           return (-1 * dataSet.timeClicks);
-        case 12:
+        case EvaluationFrame.NEAR_0:
           return (-1 * Math.abs(dataSet.timeClicks));
         }
       }
@@ -540,12 +538,12 @@ class FitnessLandscape extends Canvas implements MouseListener, MouseMotionListe
   private final void setFitnessValues()
   {
     fitnessGrid = new double[slider1.numValues()][slider2.numValues()];
-    dataGrid = new nLogo.compare.DataSet[slider1.numValues()][slider2.numValues()];
+    dataGrid = new DataSet[slider1.numValues()][slider2.numValues()];
 
     Vector sliders = evalFrame.getFrozenSliderDescriptors();
     String key = "";
 
-    nLogo.compare.DataSet dataSet;
+    DataSet dataSet;
     double fitness;
     double min = 0;
     double max = 0;

@@ -46,7 +46,7 @@ implements PrintEventHandler {
     try {
       // Keys run "key-0", "key-1", and so on, from the count of components already added, so each
       // key is unique within this stack.
-      String aTabKey = new String(new StringBuffer("key-").append(numTabs).toString());
+      String aTabKey = "key-" + numTabs;
       tab.addTabItem(aDisplayName,aComponent,aTabKey,this,aTabItem);
       boolean switchToTab = false;
       if (numTabs == 0) {

@@ -359,7 +359,7 @@ public class EvaluationFrame extends Frame
             buf.append(dataSet.avgValue + ",");
             buf.append(dataSet.timeClicks);
             for (int i = 0; i < dataSet.dataPoints.size(); i++)
-                buf.append(new StringBuffer(",").append((Double) dataSet.dataPoints.elementAt(i)));
+                buf.append("," + dataSet.dataPoints.elementAt(i));
             buf.append("\n");
         }
         return buf.toString();

@@ -99,8 +99,7 @@ class SliderDialog extends Dialog
 		incrValuesCheckbox.setState(!descriptor.inListForm);
 		setUsingValuesList(descriptor.inListForm);
 		currentDescriptor = descriptor;
-		setTitle(new StringBuffer("Edit values of ").
-			append(descriptor.name).toString());
+		setTitle("Edit values of " + descriptor.name);
 		// The dialog is modal, so when it is not yet visible this call blocks until Done or Cancel
 		// hides it.
 		setVisible(true);
@@ -114,51 +113,42 @@ class SliderDialog extends Dialog
 		String badFields = "";
 		if (!listIsValid()) {
 			fieldsValid = false;
-			badFields = new StringBuffer().append(badFields).
-				append("Values list").toString();
+			badFields += "Values list";
 		} else {
 			list = SliderDescriptor.parseString(valuesListText.getText());
 		}
 		if (!SetupPanel.stringIsValidDouble(firstValueText.getText())) {
 			fieldsValid = false;
 			// Comparison is by reference. It works because badFields starts as the literal "" and
-			// every append builds a new String.
+			// every concatenation builds a new String.
 			if (badFields != "") {
-				badFields = new StringBuffer().append(badFields).
-					append(", ").toString();
+				badFields += ", ";
 			}
-			badFields = new StringBuffer().append(badFields).
-				append("First Value").toString();
+			badFields += "First Value";
 		} else {
 			firstValue = Double.valueOf(firstValueText.getText());
 		}
 		if (!SetupPanel.stringIsValidDouble(lastValueText.getText())) {
 			fieldsValid = false;
 			if (badFields != "") {
-				badFields = new StringBuffer().append(badFields).
-					append(", ").toString();
+				badFields += ", ";
 			}
-			badFields = new StringBuffer().append(badFields).append("Last Value").
-				toString();
+			badFields += "Last Value";
 		} else {
 			lastValue = Double.valueOf(lastValueText.getText());
 		}
 		if (!SetupPanel.stringIsValidDouble(incrementText.getText())) {
 			fieldsValid = false;
 			if (badFields != "") {
-				badFields = new StringBuffer().append(badFields).
-					append(", ").toString();
+				badFields += ", ";
 			}
-			badFields = new StringBuffer().append(badFields).append("Increment").
-				toString();
+			badFields += "Increment";
 		} else {
 			increment = Double.valueOf(incrementText.getText());
 		}
 		// Each later dialog puts its own line before this message. For example, first 5, last 2
 		// and increment 0 give two dialogs, and the second shows both lines.
-		String message =
-			new StringBuffer("The following fields contain non-numbers:\n").
-			append(badFields).toString();
+		String message = "The following fields contain non-numbers:\n" + badFields;
 		String options[] = { " OK " };
 		if (badFields != "") {
 			OptionDialog.show(this, "Slider Value Error", message, options);
@@ -169,14 +159,12 @@ class SliderDialog extends Dialog
 			if (firstValue != null && lastValue != null &&
 			(firstValue.doubleValue() > lastValue.doubleValue())) {
 				fieldsValid = false;
-				message = new StringBuffer("First value is greater than last value.\n").
-					append(message).toString();
+				message = "First value is greater than last value.\n" + message;
 				OptionDialog.show(this, "Slider Value Error", message, options);
 			}
 			if (increment != null && increment.doubleValue() <= 0) {
 				fieldsValid = false;
-				message = new StringBuffer("Increment must be greater than zero.\n").
-					append(message).toString();
+				message = "Increment must be greater than zero.\n" + message;
 				OptionDialog.show(this, "Slider Value Error", message, options);
 			}
 		}
@@ -197,8 +185,7 @@ class SliderDialog extends Dialog
 				}
 				if (!numbersInRange) {
 					fieldsValid = false;
-					badNumberFields = new StringBuffer().append(badNumberFields).append(
-						"Values List").toString();
+					badNumberFields += "Values List";
 				}
 			}
 		} else {
@@ -207,31 +194,24 @@ class SliderDialog extends Dialog
 				firstValue.doubleValue() < currentDescriptor.min)) {
 				fieldsValid = false;
 				if (badNumberFields != "") {
-					badNumberFields = new StringBuffer().append(badNumberFields).
-						append(", ").toString();
+					badNumberFields += ", ";
 				}
-				badNumberFields = new StringBuffer().append(badNumberFields).append(
-					"First Value").toString();
+				badNumberFields += "First Value";
 			}
 			if (lastValue != null &&
 				(lastValue.doubleValue() > currentDescriptor.max ||
 				lastValue.doubleValue() < currentDescriptor.min)) {
 				fieldsValid = false;
 				if (badNumberFields != "") {
-					badNumberFields = new StringBuffer().append(badNumberFields).
-						append(", ").toString();
+					badNumberFields += ", ";
 				}
-				badNumberFields = new StringBuffer().append(badNumberFields).append(
-					"Last Value").toString();
+				badNumberFields += "Last Value";
 			}
 		}
 		if (badNumberFields != "") {
-			message = new StringBuffer().
-				append("The following fields contain values that are outside of ").
-				append(currentDescriptor.name).append("'s range, [ ").
-				append(currentDescriptor.min).append(", ").
-				append(currentDescriptor.max).append(" ]: ").
-				append(badNumberFields).append(".\n").append(message).toString();
+			message = "The following fields contain values that are outside of " +
+				currentDescriptor.name + "'s range, [ " + currentDescriptor.min + ", " +
+				currentDescriptor.max + " ]: " + badNumberFields + ".\n" + message;
 			OptionDialog.show(this, "Slider Value Error", message, options);
 		}
 		return fieldsValid;

@@ -335,7 +335,7 @@ public class SLT_Resources {
 		ret.addElement(Integer.toString(y));
 		ret.addElement(Integer.toString(x + w));
 		ret.addElement(Integer.toString(y + h));
-		ret.addElement(new StringBuffer("plot").append(counter).toString());
+		ret.addElement("plot" + counter);
 		ret.addElement("");
 	}
 }

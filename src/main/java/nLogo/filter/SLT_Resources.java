@@ -11,8 +11,7 @@ public class SLT_Resources {
 	 */
 	public static java.util.Vector recompileWidgets(java.util.Vector resources)
 	{
-		java.util.Vector vect = parseWidgets(internalReparse(resources));
-		return vect;
+		return parseWidgets(internalReparse(resources));
 	}
 
 	/**
@@ -54,7 +53,7 @@ public class SLT_Resources {
 
 			// Blocks are never empty, because internalReparse only adds blocks with at least one
 			// line. Tags are matched ignoring case, and unknown tags produce no output.
-			java.lang.String str = rsrc.elementAt(0).toString();
+			String str = rsrc.elementAt(0).toString();
 
 			if (str.equalsIgnoreCase("MONITOR")){
 				nlogoresources.addElement(parseMonitor(rsrc));
@@ -89,16 +88,16 @@ public class SLT_Resources {
 	{
 		try{
 			// Fewer than 9 elements, or a tag other than exactly "MONITOR", yields null.
-			if(v != null && 8 < v.size() && ((java.lang.String)v.elementAt(0)).equals("MONITOR"))
+			if(v != null && 8 < v.size() && ((String)v.elementAt(0)).equals("MONITOR"))
 			{
-				java.lang.String displayName = v.elementAt(6).toString().toLowerCase();
-				java.lang.String innersource = v.elementAt(6).toString().toLowerCase();
+				String displayName = v.elementAt(6).toString().toLowerCase();
+				String innersource = v.elementAt(6).toString().toLowerCase();
 				// Coordinates are parsed as doubles and truncated toward zero: "12.7" becomes 12
 				// and "-3.9" becomes -3.
-				int x1 = (int)Double.valueOf((java.lang.String)v.elementAt(1)).doubleValue();
-				int y1 = (int)Double.valueOf((java.lang.String)v.elementAt(2)).doubleValue();
-				int x2 = (int)Double.valueOf((java.lang.String)v.elementAt(3)).doubleValue();
-				int y2 = (int)Double.valueOf((java.lang.String)v.elementAt(4)).doubleValue();
+				int x1 = (int)Double.valueOf((String)v.elementAt(1)).doubleValue();
+				int y1 = (int)Double.valueOf((String)v.elementAt(2)).doubleValue();
+				int x2 = (int)Double.valueOf((String)v.elementAt(3)).doubleValue();
+				int y2 = (int)Double.valueOf((String)v.elementAt(4)).doubleValue();
 				// Output layout is tag, x1, y1, x2, y2, display name, source: seven entries.
 				java.util.Vector ret = new java.util.Vector(7, 1);
 				ret.addElement("MONITOR");
@@ -119,18 +118,18 @@ public class SLT_Resources {
 		try{
 			// Requires at least 8 elements and the exact tag "SWITCH"; otherwise the result is
 			// null.
-			if(v != null && 7 < v.size() && ((java.lang.String)v.elementAt(0)).equals("SWITCH"))
+			if(v != null && 7 < v.size() && ((String)v.elementAt(0)).equals("SWITCH"))
 			{
-				java.lang.String displayName = null;
-				java.lang.String name = v.elementAt(6).toString().toLowerCase();
+				String displayName = null;
+				String name = v.elementAt(6).toString().toLowerCase();
 				boolean on=false;
-				if(Double.valueOf((java.lang.String)v.elementAt(7)).doubleValue() == (double) 0)
+				if(Double.valueOf((String)v.elementAt(7)).doubleValue() == 0)
 					on=true;
 				displayName=name;
-				int x1 = (int)Double.valueOf((java.lang.String)v.elementAt(1)).doubleValue();
-				int y1 = (int)Double.valueOf((java.lang.String)v.elementAt(2)).doubleValue();
-				int x2 = (int)Double.valueOf((java.lang.String)v.elementAt(3)).doubleValue();
-				int y2 = (int)Double.valueOf((java.lang.String)v.elementAt(4)).doubleValue();
+				int x1 = (int)Double.valueOf((String)v.elementAt(1)).doubleValue();
+				int y1 = (int)Double.valueOf((String)v.elementAt(2)).doubleValue();
+				int x2 = (int)Double.valueOf((String)v.elementAt(3)).doubleValue();
+				int y2 = (int)Double.valueOf((String)v.elementAt(4)).doubleValue();
 				// Output is tag, four coordinates, the name twice, then "1" or "0".
 				java.util.Vector ret = new java.util.Vector(8, 12);
 				ret.addElement("SWITCH");
@@ -152,19 +151,19 @@ public class SLT_Resources {
 		try{
 			// Needs at least 11 elements; indices 7 to 10 hold minimum, maximum, value and
 			// increment.
-			if(v != null && 10 < v.size() && ((java.lang.String)v.elementAt(0)).equals("SLIDER"))
+			if(v != null && 10 < v.size() && ((String)v.elementAt(0)).equals("SLIDER"))
 			{
 				//We have Minimum, Maximum, Value and Interval.
-				double minimum = Double.valueOf((java.lang.String)v.elementAt(7));
-				double maximum = Double.valueOf((java.lang.String)v.elementAt(8));
-				double value = Double.valueOf((java.lang.String)v.elementAt(9));
-				double increment = Double.valueOf((java.lang.String)v.elementAt(10));
-				java.lang.String valueName = v.elementAt(6).toString().toLowerCase();
-				java.lang.String displayName = valueName;
-				int x1 = (int)Double.valueOf((java.lang.String)v.elementAt(1)).doubleValue();
-				int y1 = (int)Double.valueOf((java.lang.String)v.elementAt(2)).doubleValue();
-				int x2 = (int)Double.valueOf((java.lang.String)v.elementAt(3)).doubleValue();
-				int y2 = (int)Double.valueOf((java.lang.String)v.elementAt(4)).doubleValue();
+				double minimum = Double.valueOf((String)v.elementAt(7));
+				double maximum = Double.valueOf((String)v.elementAt(8));
+				double value = Double.valueOf((String)v.elementAt(9));
+				double increment = Double.valueOf((String)v.elementAt(10));
+				String valueName = v.elementAt(6).toString().toLowerCase();
+				String displayName = valueName;
+				int x1 = (int)Double.valueOf((String)v.elementAt(1)).doubleValue();
+				int y1 = (int)Double.valueOf((String)v.elementAt(2)).doubleValue();
+				int x2 = (int)Double.valueOf((String)v.elementAt(3)).doubleValue();
+				int y2 = (int)Double.valueOf((String)v.elementAt(4)).doubleValue();
 				java.util.Vector ret = new java.util.Vector(11);
 				ret.addElement("SLIDER");
 				ret.addElement(Integer.toString(x1));
@@ -189,26 +188,26 @@ public class SLT_Resources {
 	{
 		try{
 			// Needs at least 10 elements and the exact tag "BUTTON"; otherwise the result is null.
-			if(v != null && 9 < v.size() && ((java.lang.String)v.elementAt(0)).equals("BUTTON"))
+			if(v != null && 9 < v.size() && ((String)v.elementAt(0)).equals("BUTTON"))
 			{
-				int x1 = (int)Double.valueOf((java.lang.String)v.elementAt(1)).doubleValue();
-				int y1 = (int)Double.valueOf((java.lang.String)v.elementAt(2)).doubleValue();
-				int x2 = (int)Double.valueOf((java.lang.String)v.elementAt(3)).doubleValue();
-				int y2 = (int)Double.valueOf((java.lang.String)v.elementAt(4)).doubleValue();
+				int x1 = (int)Double.valueOf((String)v.elementAt(1)).doubleValue();
+				int y1 = (int)Double.valueOf((String)v.elementAt(2)).doubleValue();
+				int x2 = (int)Double.valueOf((String)v.elementAt(3)).doubleValue();
+				int y2 = (int)Double.valueOf((String)v.elementAt(4)).doubleValue();
 				// A non-String element here throws ClassCastException, and the method returns
 				// null.
-				java.lang.String displayName = new java.lang.String((java.lang.String)v.elementAt(5));
-				java.lang.String innerSource = v.elementAt(6).toString().toLowerCase();
+				String displayName = new String((String)v.elementAt(5));
+				String innerSource = v.elementAt(6).toString().toLowerCase();
 				boolean forever = false;
-				java.lang.String foreverStr = (java.lang.String)v.elementAt(7);
+				String foreverStr = (String)v.elementAt(7);
 				// Only the exact string "T" means forever; anything else, including "t", is
 				// written out as "NIL".
 				if(foreverStr.equals("T"))
 					forever = true;
 				else
 					forever = false;
-				int tab = (int)Double.valueOf((java.lang.String)v.elementAt(8)).doubleValue();
-				java.lang.String useDisplayName = (java.lang.String)v.elementAt(9);
+				int tab = (int)Double.valueOf((String)v.elementAt(8)).doubleValue();
+				String useDisplayName = (String)v.elementAt(9);
 				// Unless index 9 is exactly "T", the lowercased source replaces the label. Index 9
 				// itself is copied through unchanged.
 				if(!useDisplayName.equals("T"))
@@ -240,7 +239,7 @@ public class SLT_Resources {
 				int screenedgey = 50;
 				int patchSize = 2;
 				int minimumshapesize = 8;
-				java.awt.Point loc = SLTFilter.unpackLocation((java.lang.String)v.elementAt(1));
+				java.awt.Point loc = SLTFilter.unpackLocation((String)v.elementAt(1));
 				java.util.Vector ret = new java.util.Vector(9);
 				ret.addElement("GRAPHICS-WINDOW");
 				ret.addElement(Integer.toString(loc.x));
@@ -264,7 +263,7 @@ public class SLT_Resources {
 		try{
 			// There is no size or tag check; fewer than 2 elements throws, and the method returns
 			// null.
-			java.awt.Point loc = SLTFilter.unpackLocation((java.lang.String)v.elementAt(1));
+			java.awt.Point loc = SLTFilter.unpackLocation((String)v.elementAt(1));
 			// Fixed 404 by 35 box: x2 = x + 404, y2 = y + 35.
 			int w = 404;
 			int h = 35;
@@ -281,7 +280,7 @@ public class SLT_Resources {
 	protected static java.util.Vector parseCCWindow(java.util.Vector v)
 	{
 		try{
-			java.awt.Point loc = SLTFilter.unpackLocation((java.lang.String)v.elementAt(1));
+			java.awt.Point loc = SLTFilter.unpackLocation((String)v.elementAt(1));
 			int w = 404;
 			int h = 35;
 			java.util.Vector ret = new java.util.Vector(5);
@@ -306,13 +305,13 @@ public class SLT_Resources {
 			// null.
 			for(int i=0;v.size() - 1>i;i++)
 			{
-				java.lang.String location = (java.lang.String)v.elementAt(1+i);
+				String location = (String)v.elementAt(1+i);
 				location = location.trim();
 				if(location.equals("T"))
 				{
 					//Then we need to generate the plot.
-					java.awt.Point size = SLTFilter.unpackLocation((java.lang.String)v.elementAt(3+i));
-					java.awt.Point loc = SLTFilter.unpackLocation((java.lang.String)v.elementAt(2+i));
+					java.awt.Point size = SLTFilter.unpackLocation((String)v.elementAt(3+i));
+					java.awt.Point loc = SLTFilter.unpackLocation((String)v.elementAt(2+i));
 					generatePlot(ret, loc.x, loc.y, size.x, size.y, counter);
 					counter++;
 					i+=2;

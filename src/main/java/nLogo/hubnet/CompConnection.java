@@ -83,7 +83,7 @@ public class CompConnection
                 System.out.println("HubNet: Computer:" + new Date() +
                     ": polling server");
             }
-            java.util.Vector vectorOfRows = server.getSavedClientData();
+            Vector vectorOfRows = server.getSavedClientData();
             // grab information from all the rows
             if (vectorOfRows.size() > 0) {
                 for (int i = 0; i < vectorOfRows.size(); i++) {

@@ -90,11 +90,11 @@ public class HubNetManager
         // Vector messages are copied into an ArrayList element by element.
         if (message instanceof Vector) {
             ArrayList listMessage;
-            int size = ((java.util.Vector) message).size();
+            int size = ((Vector) message).size();
             listMessage = new ArrayList(size);
             for (int i = 0; i < size; i++) {
                 listMessage.addElement
-                    (((java.util.Vector) message).elementAt(i));
+                    (((Vector) message).elementAt(i));
             }
             return listMessage;
         } else {
@@ -131,7 +131,7 @@ public class HubNetManager
             send((ArrayList) nodes, messageTag, message);
         } else if (nodes instanceof String) {
             if (!send((String) nodes, messageTag, message)) {
-                throw new LogoException((String) nodes +
+                throw new LogoException(nodes +
                     " is not a logged in user.");
             }
         }
@@ -198,17 +198,17 @@ public class HubNetManager
     }
 
     /**
-     * If attemptLogin is false, continue jumps to the loop test with stopLooopping true, so the
+     * If attemptLogin is false, continue jumps to the loop test with stopLooping true, so the
      * loop ends. After a failed login, choosing "Yes" repeats the loop with the dialog shown. If
      * the calculator connection fails, no computer connection is created.
      */
     public void reset(boolean displayDialogFirst) {
-        boolean stopLooopping = true;
+        boolean stopLooping = true;
         do {
             if (displayDialogFirst) {
                 hubnetProps.display();
             }
-            stopLooopping = true;
+            stopLooping = true;
             // if HubNetProperties.attemptLogin is false, then return
             if (!hubnetProps.attemptLogin()) {
                 continue;
@@ -235,13 +235,13 @@ public class HubNetManager
                 if (OptionDialog.show
                     (InterfaceUtils.getFrame(nle),
                         "Failed Login", message, buttons) == 0) {
-                    stopLooopping = true;
+                    stopLooping = true;
                 } else {
-                    stopLooopping = false;
+                    stopLooping = false;
                     displayDialogFirst = true;
                 }
             }
-        } while (!stopLooopping);
+        } while (!stopLooping);
     }
 
     public void showControlCenter(){
@@ -275,7 +275,7 @@ public class HubNetManager
         Object message) {
         for (int i = 0; i < nodes.size(); i++) {
             if (!send((String) nodes.elementAt(i), messageTag, message)) {
-                throw new LogoException((String) nodes.elementAt(i) +
+                throw new LogoException(nodes.elementAt(i) +
                     " is not a logged in user.");
             }
         }
@@ -331,13 +331,10 @@ public class HubNetManager
         } else if (HubNetUtils.validBuiltInCalcVarName(messageTag,
             HubNetUtils.calcBuiltInNumberNames)) {
             try {
-                Integer intMessage =
-                    new Integer(messageString);
-                return intMessage;
+                return new Integer(messageString);
             } catch (NumberFormatException nfe) {
                 try {
-                    Double d = new Double(messageString);
-                    return d;
+                    return new Double(messageString);
                 } catch (NumberFormatException nfex) {
                     // ignore
                 }

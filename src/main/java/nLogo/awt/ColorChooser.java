@@ -110,21 +110,20 @@ public class ColorChooser extends Dialog {
     GridBagConstraints c = new GridBagConstraints();
     c.insets = new Insets(5,5,5,5);
     c.fill = GridBagConstraints.HORIZONTAL;
-    // REMAINDER is 0, so REMAINDER - 1 equals RELATIVE. The label becomes next-to-last in its row,
-    // and the scrollbar after it ends the row.
-    c.gridwidth = GridBagConstraints.REMAINDER - 1;
+    // The label becomes next-to-last in its row, and the scrollbar after it ends the row.
+    c.gridwidth = GridBagConstraints.RELATIVE;
     gridbag.setConstraints(rLabel, c);
     scrolls.add(rLabel);
     c.gridwidth = GridBagConstraints.REMAINDER;
     gridbag.setConstraints(rScroll, c);
     scrolls.add(rScroll);
-    c.gridwidth = GridBagConstraints.REMAINDER - 1;;
+    c.gridwidth = GridBagConstraints.RELATIVE;
     gridbag.setConstraints(gLabel, c);
     scrolls.add(gLabel);
     c.gridwidth = GridBagConstraints.REMAINDER;
     gridbag.setConstraints(gScroll, c);
     scrolls.add(gScroll);
-    c.gridwidth = GridBagConstraints.REMAINDER - 1;;
+    c.gridwidth = GridBagConstraints.RELATIVE;
     gridbag.setConstraints(bLabel, c);
     scrolls.add(bLabel);
     c.gridwidth = GridBagConstraints.REMAINDER;

@@ -245,9 +245,6 @@ public class EvaluationFrame extends Frame
     void setCurrentSpaceValues(String name1, int valIndex1, String name2, int valIndex2,
                                double fitness, double minFitness, DataSet dataSet){
 
-        if(comparisonSlidersPanel.getComponents().length > 0){
-        }
-
         // -1 stays as the displayed value when a name matches no frozen slider.
         double val1 = -1;
         double val2 = -1;

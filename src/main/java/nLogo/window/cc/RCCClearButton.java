@@ -6,9 +6,6 @@ import nLogo.awt.IconButton;
  * The button that clears the command center's output.
  */
 final class RCCClearButton extends IconButton {
-    private final void initialize(RCCWidget widget, String imagePath) {
-    }
-
     private final RCCWidget widget;
 
     /**
@@ -30,7 +27,6 @@ final class RCCClearButton extends IconButton {
     RCCClearButton(RCCWidget widget, String imagePath) {
         super(imagePath);
         this.widget = widget;
-        initialize(widget, imagePath);
     }
 
 }

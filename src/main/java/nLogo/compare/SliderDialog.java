@@ -228,8 +228,7 @@ class SliderDialog extends Dialog
 			st = new StringTokenizer
 				(valuesListText.getText(), " ,;\t\n\r");
 			while( st.hasMoreTokens()) {
-				String temp = st.nextToken();
-				if (!SetupPanel.stringIsValidDouble(temp)) return false;
+				if (!SetupPanel.stringIsValidDouble(st.nextToken())) return false;
 			}
 		} catch (Exception e) { Exceptions.handle(e); return false; }
 		return true;

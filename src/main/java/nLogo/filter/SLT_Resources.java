@@ -27,15 +27,15 @@ public class SLT_Resources {
 				// Lines are compared via toString().trim(), so whitespace-only lines count as
 				// separators. A null element throws, and the method returns null.
 				if(resources.elementAt(index).toString().trim().length() != 0){
-					java.util.Vector tmp = new java.util.Vector();
+					java.util.Vector block = new java.util.Vector();
 					// The while loop stops on the blank line or at size, and the for loop's
 					// index++ steps past it, so no line is read twice.
 					while((resources.size() != index && resources.elementAt(index).toString().trim().length() != 0)){
-						tmp.addElement(resources.elementAt(index));					
+						block.addElement(resources.elementAt(index));					
 						index++;
 					}//end while
-					tmp.trimToSize();
-					ret.addElement(tmp);
+					block.trimToSize();
+					ret.addElement(block);
 				}//end if
 			}//end for
 			return ret;

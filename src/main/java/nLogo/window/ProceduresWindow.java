@@ -7,6 +7,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Label;
 import java.awt.Panel;
+import java.awt.Rectangle;
 import java.awt.TextArea;
 import java.util.Vector;
 
@@ -98,7 +99,8 @@ public class ProceduresWindow extends Panel implements CompilerWindow, GraphicsP
     g.setColor(Color.black);
     g.setFont(textArea.getFont());
     FontMetrics fm = g.getFontMetrics();
-    int width = g.getClipBounds() == null ? Integer.MAX_VALUE : g.getClipBounds().width;
+    Rectangle clip = g.getClipBounds();
+    int width = clip == null ? Integer.MAX_VALUE : clip.width;
     String[] lines = text().split("\n");
     for (int i = 0, y = 0; i < lines.length; i++) {
       String line = lines[i];
